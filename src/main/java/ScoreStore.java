@@ -121,7 +121,7 @@ class ScoreStore {
     public void saveScore(String nme) {
         try {
             tempStore = RecordStore.openRecordStore(storeName, true);
-            String record = nme + ":" + canvas.shipData.money;
+            String record = nme + ":" + canvas.shipData.cash;
 
             newRecord = record.getBytes();
             inserted = false;

@@ -31,7 +31,7 @@ class StateTimerTask extends TimerTask {
         } else if (canvas.screenName.equals("bookRooms") && canvas.shipData.booked) {
             // rooms are still being booked; nothing to check
         } else if (canvas.screenName.equals("feedback") || canvas.feedbackMode) {
-            if (canvas.shipData.money < 0) {
+            if (canvas.shipData.cash < 0) {
                 canvas.goBankrupt();
             } else if (System.currentTimeMillis() - canvas.playTime > (canvas.roomDays[canvas.mapIndex] * 24 * 1000) / 3) {
                 canvas.pendingFlag = true;
@@ -58,7 +58,7 @@ class StateTimerTask extends TimerTask {
                 
                 // saveGame runs while the screen is "destinationselaction"; it is then replaced by
                 // gameEnd at 1,000,000 or more, or gameOver.
-                if (canvas.shipData.money >= 1000000) {
+                if (canvas.shipData.cash >= 1000000) {
                     canvas.screenName = "gameEnd";
                 } else {
                     canvas.screenName = "gameOver";
