@@ -101,6 +101,7 @@ public class CruiseCanvas extends Canvas {
     String weather, statusMessage = "";
     String playerName = "";
     boolean feedbackMode = false;
+    boolean pendingFlag;
     TextEntry slotEditor;
     /**
      * Start index of every field in the record loadGame is parsing, filled before fieldValue is
@@ -129,6 +130,8 @@ public class CruiseCanvas extends Canvas {
 
     public CruiseCanvas(MyMidlet midlet) {
         this.midlet = midlet;
+        // Full-screen mode first, so the width is the whole display's.
+        setFullScreenMode(true);
         this.screenWidth = getWidth();
         // Height is fixed at 320 while width comes from the display; the fonts and layouts below
         // assume this height.
@@ -138,7 +141,6 @@ public class CruiseCanvas extends Canvas {
         this.feedbackSelection = 0;
         this.pausedFlag = false;
         gridSize = 8;
-        setFullScreenMode(true);
 
         textLoader = new TextPager(this);
         menuPanel = new MenuPanel(this);
@@ -1674,9 +1676,10 @@ public class CruiseCanvas extends Canvas {
                 } // end else if
                 else if (lastGameAction == -7 && itemState == 0
                         && shipData.shipSlots > 0 && !feedbackMode) {
-                    saveGame(false);
                     submenu = -1;
                     screenName = "bookRooms";
+                    // Saved on the booking screen, so a load returns there.
+                    saveGame(false);
                     loadScreenImages();
                     cursorIndex = 0;
                     refresh();
