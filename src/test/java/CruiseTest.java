@@ -17,13 +17,20 @@ public class CruiseTest {
     ShipData ship = canvas.shipData;
 
     /**
+     * A new game with the given single rooms, on the booking screen, which saves it.
+     */
+    void toBooking(int rooms, int... nameKeys) {
+        Phone.newGame(nameKeys);
+        Phone.press(-7);
+        Phone.buy(1, 1, rooms);
+        Phone.press(-7);
+    }
+
+    /**
      * A new game with ten single rooms at the lowest rent, booked, on the supplies screen.
      */
     void toSupplies(int... nameKeys) {
-        Phone.newGame(nameKeys);
-        Phone.press(-7);
-        Phone.buy(1, 1, 10);
-        Phone.press(-7);
+        toBooking(10, nameKeys);
         for (int i = 0; i < 15; i++) {
             Phone.press(Phone.key(Canvas.LEFT));
         }
@@ -108,13 +115,10 @@ public class CruiseTest {
 
     @Test
     public void loadGameRestoresTheShipOnTheScreenItWasSavedOn() {
-        Phone.newGame(Canvas.KEY_NUM4);
-        Phone.press(-7);
-        Phone.buy(1, 2, 3);
-        Phone.press(-7);
+        toBooking(3, Canvas.KEY_NUM4);
         assertEquals("bookRooms", canvas.screenName);
         Phone.press(Canvas.KEY_STAR);
-        assertEquals(0, ship.roomLevels[1]);
+        assertEquals(0, ship.roomLevels[0]);
         Phone.openMenuItem(1);
         assertEquals("loadGame", canvas.screenName);
         int slot = Arrays.asList(canvas.savedSlotNames).indexOf("G");
@@ -123,9 +127,9 @@ public class CruiseTest {
         }
         Phone.press(-7);
         assertEquals("bookRooms", canvas.screenName);
-        assertEquals(3, ship.roomLevels[1]);
-        assertEquals(47000, ship.cash);
-        assertEquals(125 - 12, ship.passengers);
+        assertEquals(3, ship.roomLevels[0]);
+        assertEquals(49100, ship.cash);
+        assertEquals(122, ship.passengers);
         assertEquals(2, ship.roomTypes.length);
         Phone.press(Canvas.KEY_STAR);
     }
@@ -134,10 +138,8 @@ public class CruiseTest {
     public void threeSavesRotateTheOldestAndATakenNameIsOverridden() throws Exception {
         int[] keys = {Canvas.KEY_NUM5, Canvas.KEY_NUM6, Canvas.KEY_NUM7};
         for (int key : keys) {
-            Phone.newGame(key);
-            Phone.press(-7);
-            Phone.buy(1, 1, 1);
-            Phone.press(-7, Canvas.KEY_STAR);
+            toBooking(1, key);
+            Phone.press(Canvas.KEY_STAR);
         }
         assertArrayEquals(new String[]{"J", "M", "P"}, names());
         Phone.typeName(Canvas.KEY_NUM8);
@@ -156,10 +158,8 @@ public class CruiseTest {
 
     @Test
     public void rentStaysWithinLimitsAndBookingFollowsTheGroupShares() {
-        Phone.newGame(Canvas.KEY_NUM9);
-        Phone.press(-7);
-        Phone.buy(1, 1, 10);
-        Phone.press(-7, Phone.key(Canvas.DOWN));
+        toBooking(10, Canvas.KEY_NUM9);
+        Phone.press(Phone.key(Canvas.DOWN));
         assertEquals(1, canvas.cursorIndex);
         for (int i = 0; i < 15; i++) {
             Phone.press(Phone.key(Canvas.RIGHT));
@@ -185,10 +185,8 @@ public class CruiseTest {
 
     @Test
     public void nothingBookedGoesBackToTheShop() {
-        Phone.newGame(Canvas.KEY_NUM3);
+        toBooking(1, Canvas.KEY_NUM3);
         Phone.press(-7);
-        Phone.buy(1, 1, 1);
-        Phone.press(-7, -7);
         Phone.waitUntil(() -> !ship.booked && canvas.animTimer == null, 20000);
         assertEquals(0, ship.boosters);
         Phone.press(-7);
