@@ -115,7 +115,7 @@ class ScoreStore {
 
     /**
      * checkScore must run first, since it sets isEmpty, numRecords and newScore. Ordering uses
-     * newScore, but the stored text takes the current shipData money. On success the application
+     * newScore, but the stored text takes the current shipData cash. On success the application
      * exits.
      */
     public void saveScore(String nme) {

@@ -17,10 +17,12 @@ public class CruiseTest {
     ShipData ship = canvas.shipData;
 
     /**
-     * A new game with the given single rooms, on the booking screen, which saves it.
+     * A new game with the given single rooms, on the booking screen, which saves it. The best
+     * reputation books fastest, so a booking round fills the rooms well within its 15 s.
      */
     void toBooking(int rooms, int... nameKeys) {
         Phone.newGame(nameKeys);
+        ship.gameSpeed = 20;
         Phone.press(-7);
         Phone.buy(1, 1, rooms);
         Phone.press(-7);
@@ -229,6 +231,7 @@ public class CruiseTest {
         Phone.buy(4, 1, 1);
         Phone.buy(5, 1, 1);
         Phone.buy(1, 1, 10);
+        ship.gameSpeed = 20;
         Phone.press(-7, -7);
         Phone.waitUntil(() -> !ship.booked && canvas.animTimer == null, 20000);
         Phone.press(-7, Phone.key(Canvas.RIGHT));

@@ -147,7 +147,7 @@ public class ShopTest {
         assertTrue(canvas.visibleLines.length > 1);
         Phone.press(-6, -7, Canvas.KEY_NUM0);
         assertEquals(canvas.helpLines[1].substring(0, 10), canvas.visibleLines[0].substring(0, 10));
-        canvas.visibleLines = new String[30];
+        assertTrue(canvas.visibleLines.length > 12);
         Phone.press(Phone.key(Canvas.DOWN));
         assertEquals(1, canvas.textLoader.page);
         Phone.press(-6);
