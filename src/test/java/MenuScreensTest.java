@@ -22,6 +22,7 @@ public class MenuScreensTest {
     public void startShowsLogoThenSplashWithVersionThenMenu() {
         assertEquals("logo splash menupage", Phone.startScreens);
         assertEquals("v1.0.0", canvas.version);
+        assertEquals(240, canvas.screenWidth);
     }
 
     @Test
