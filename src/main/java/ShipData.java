@@ -97,7 +97,7 @@ public class ShipData {
     private int reputationStreak;
     private Vector messages = new Vector();
     private String newsText = "";
-    private int newsIndex, tickCount, textPaging, serviceIncome, operatingCosts, remainingDays;
+    private int newsIndex, tickCount, textPaging, serviceIncome, remainingDays;
 
     public ShipData(CruiseCanvas canvas) {
         this.canvas = canvas;
@@ -682,8 +682,9 @@ public class ShipData {
                     demand[k][i] = levels[k][i];
                 }
                 if (k > 2) {
-                    serviceIncome += demand[k][i] * (buys[k][i] / 100);
-                    cash += demand[k][i] * (buys[k][i] / 100);
+                    int income = demand[k][i] * (buys[k][i] / 100);
+                    serviceIncome += income;
+                    cash += income;
                 }
             }
         }
@@ -758,7 +759,7 @@ public class ShipData {
             generateNewsEvent();
         }
         tickCount = (tickCount + 1) % 30;
-        operatingCosts = (canvas.roomDays[canvas.mapIndex] - remainingDays / 24) * 300;
+        int operatingCosts = (canvas.roomDays[canvas.mapIndex] - remainingDays / 24) * 300;
         if (tickCount > 0 && tickCount % 20 == 0) {
             if (newsIndex < messages.size()) {
                 newsText = messages.elementAt(newsIndex) + " ~nl " + newsText;
