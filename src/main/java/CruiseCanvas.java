@@ -702,9 +702,10 @@ public class CruiseCanvas extends Canvas {
 ////////////////////////////////////////////////////////////////////////////////
     public void hideNotify() {
 
-        // Only the running report is paused when the canvas is hidden. pausedFlag keeps a repeated
-        // hide from resetting the pause start.
-        if (screenName.equals("feedback") || feedbackMode) {
+        // Only the running report is paused when the canvas is hidden; in the shop (feedbackMode)
+        // the report is paused already from pauseStartTime. pausedFlag keeps a repeated hide from
+        // resetting the pause start.
+        if (screenName.equals("feedback")) {
 
             if (!pausedFlag) {
                 pauseStartTime = System.currentTimeMillis();
@@ -715,7 +716,7 @@ public class CruiseCanvas extends Canvas {
     }
 
     public void showNotify() {
-        if (screenName.equals("feedback") || feedbackMode) {
+        if (screenName.equals("feedback")) {
             if (pausedFlag) {
                 // Moves playTime forward by the hidden interval, so elapsed report time excludes
                 // it.

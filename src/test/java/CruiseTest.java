@@ -244,10 +244,12 @@ public class CruiseTest {
         Phone.press(Phone.key(Canvas.LEFT), -7);
         assertEquals("shipCustomization", canvas.screenName);
         long playTime = canvas.playTime;
+        Phone.hideAndShow();
         Thread.sleep(300);
         Phone.press(-7);
         assertEquals("feedback", canvas.screenName);
         assertTrue(canvas.playTime >= playTime + 300);
+        assertTrue(canvas.playTime < System.currentTimeMillis());
         Phone.waitUntil(() -> canvas.screenName.equals("gameOver"), 30000);
         assertTrue(ship.cash > cash);
         assertEquals("null", canvas.savedSlots.elementAt(0));

@@ -1,6 +1,8 @@
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
 import javax.microedition.rms.RecordStore;
 
 import org.microemu.MIDletBridge;
@@ -56,6 +58,18 @@ class Phone {
         thread.setDaemon(true);
         thread.start();
         waitUntil(Phone::ended, 10000);
+    }
+
+    /**
+     * Puts another screen in front of the canvas and brings the canvas back, as an incoming call
+     * would.
+     */
+    static void hideAndShow() {
+        Display display = Display.getDisplay(midlet);
+        display.setCurrent(new Form(""));
+        waitUntil(() -> !canvas.isShown(), 5000);
+        display.setCurrent(canvas);
+        waitUntil(canvas::isShown, 5000);
     }
 
     static int key(int gameAction) {
