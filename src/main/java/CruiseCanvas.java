@@ -304,8 +304,7 @@ public class CruiseCanvas extends Canvas {
                         .toString();
 
                 // With option false, the destination list already held in savedSlots is written.
-                // With true, the current mapDestinations are written and also appended to
-                // savedSlots.
+                // With true, the current mapDestinations are written and replace savedSlots.
                 if (!option) {
                     for (int j = 0; j < savedSlots.size(); j++) {
                         data = new StringBuffer()
@@ -314,6 +313,7 @@ public class CruiseCanvas extends Canvas {
                                 .toString();
                     }
                 } else {
+                    savedSlots.removeAllElements();
                     for (int j = 0; j < mapDestinations.length; j++) {
                         data = new StringBuffer()
                                 .append(data).append(requiredDelim)
@@ -425,6 +425,7 @@ public class CruiseCanvas extends Canvas {
                     .append(startDay) // 66
                     .toString();
 
+            savedSlots.removeAllElements();
             for (int j = 0;
                     j < mapDestinations.length; j++) {
                 data = new StringBuffer()

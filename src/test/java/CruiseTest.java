@@ -155,6 +155,12 @@ public class CruiseTest {
         assertEquals("destinationselaction", canvas.screenName);
         assertArrayEquals(new String[]{"M", "P", "T"}, names());
         assertTrue(Phone.records("CST1")[0].startsWith("M,destinationselaction,1,0,"));
+        Phone.press(-6, -7, -7);
+        assertEquals("destinationselaction", canvas.screenName);
+        Phone.press(-7);
+        Phone.buy(1, 1, 1);
+        Phone.press(-7);
+        assertEquals(84, Phone.records("CST1")[0].split(",").length);
         Phone.press(Canvas.KEY_STAR);
     }
 
