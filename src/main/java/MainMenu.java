@@ -188,10 +188,11 @@ public class MainMenu implements VolumeControl {
                         // if at the top already, go the bottom.
                         if (game.listIndex < 0) {
                             game.listIndex = vector.length - 1;
-                            // Wrapping to the bottom of a long list sets the offset to length /
-                            // maxViewableItems. For example, 10 items with 4 visible gives 2.
+                            // Wrapping to the bottom of a long list sets the offset to length -
+                            // maxViewableItems, as DOWN leaves it there. For example, 10 items
+                            // with 4 visible gives 6.
                             if (vector.length > maxViewableItems)
-                                game.menuController.scrollOffset = vector.length / maxViewableItems;
+                                game.menuController.scrollOffset = vector.length - maxViewableItems;
                         } else if (game.listIndex < 0 || game.listIndex >= maxViewableItems - 1) {
                             // Scrolls back one row when the new index is at or below the last
                             // visible row.
@@ -225,12 +226,12 @@ public class MainMenu implements VolumeControl {
                         // if at the top already, go the bottom.
                         if (game.listIndex < 0) {
                             game.listIndex = (vectorLen -1);
-                            // After wrapping, the offset is the length mod maxViewableItems. For
-                            // example, 10 items with 4 visible gives 2.
+                            // After wrapping, the offset is the length minus maxViewableItems. For
+                            // example, 10 items with 4 visible gives 6.
                             if (vectorLen > maxViewableItems)
-                                scrollOffset = (game.listIndex +1) % maxViewableItems ;
+                                game.menuController.scrollOffset = (game.listIndex +1) - maxViewableItems ;
                         }  else if (game.listIndex + 1 > maxViewableItems) {
-                            scrollOffset = (game.listIndex + 1) % maxViewableItems;
+                            game.menuController.scrollOffset = (game.listIndex + 1) - maxViewableItems;
                         }
                         else game.menuController.scrollOffset = 0;
 

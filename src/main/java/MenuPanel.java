@@ -92,8 +92,8 @@ public class MenuPanel {
     }
 
     /**
-     * UP from the first item wraps to the last and sets pageOffset to items.length /
-     * verticalCount; 8 items with 5 visible gives 1. DOWN past the end wraps to 0 and clears
+     * UP from the first item wraps to the last and sets pageOffset to items.length -
+     * verticalCount; 8 items with 5 visible gives 3. DOWN past the end wraps to 0 and clears
      * pageOffset. Each step at or beyond verticalCount adds 1 to the offset.
      */
     public void moveSelection(int key, String items[], int verticalCount) {
@@ -108,7 +108,7 @@ public class MenuPanel {
                     canvas.cursorIndex = items.length - 1;
                     if (items.length > verticalCount) {
 
-                        canvas.menuPanel.pageOffset = items.length / verticalCount;
+                        canvas.menuPanel.pageOffset = items.length - verticalCount;
                     }
                 } else if (canvas.cursorIndex >= 0 && canvas.cursorIndex < verticalCount - 1) {
                     // Let the cursor move upward freely
