@@ -88,9 +88,11 @@ class StateTicker extends TimerTask {
                 canvas.saveRecord(false);
 
                 // Any destination still left to visit selects sound tag 15
+                boolean destinationLeft = false;
                 for (int i = 0; i < canvas.selectedItems.size(); i++) {
                     if (!canvas.selectedItems.elementAt(i).equals("null")) {
                         canvas.soundTag = "15";
+                        destinationLeft = true;
                         break;
                     }
                 }
@@ -125,7 +127,9 @@ class StateTicker extends TimerTask {
                 canvas.textRenderer.page = 0; // reset paging
                 canvas.shipState.tickCount = 0;   // reset
                 canvas.shipState.textPaging = 0; // reset scroll to top
-                canvas.soundTag = "21"; // Lose game sound
+                // Lose game sound, only below 1,000,000 with no destination left to visit
+                if (!destinationLeft && canvas.screenState.equals("gameOver"))
+                    canvas.soundTag = "21";
 
             } else {
                 canvas.flagUnused = false;
