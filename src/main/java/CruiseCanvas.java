@@ -202,6 +202,7 @@ public class CruiseCanvas extends Canvas {
                     savedSlotNames[i - 1] = tmp;
                 }
             }
+            recordStore.closeRecordStore();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -475,6 +476,7 @@ public class CruiseCanvas extends Canvas {
         try {
             recordStore = RecordStore.openRecordStore("CST1", true);
             int NumRec = recordStore.getNumRecords();
+            recordStore.closeRecordStore();
             if (NumRec < 3) {
                 return false;
             } else {
@@ -1127,8 +1129,8 @@ public class CruiseCanvas extends Canvas {
                         (int) (scrollY2 + mapY + 2), Graphics.TOP | Graphics.LEFT);
                 g.drawImage(mapArrow,
                         (screenWidth - mapArrow.getWidth()) / 2,
-                        (int) (scrollY2 + mapY + 2) + ((mapImages[shipData.shipType
-                        - 1].getHeight() / 2) - (mapArrow.getHeight() / 2)),
+                        (int) (scrollY2 + mapY + 2) + ((mapImages[mapIndex].getHeight() / 2)
+                        - (mapArrow.getHeight() / 2)),
                         Graphics.TOP | Graphics.LEFT);
                 drawCenteredTextStyled(g, mapNames[mapIndex], "",
                         0, (int) (scrollY2 + mapY) + mapImages[mapIndex].getHeight() + 10,

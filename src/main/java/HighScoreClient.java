@@ -186,12 +186,12 @@ public class HighScoreClient {
     /**
      * A score of 0 maps to 8500. Otherwise each digit d at 1-based position i adds d * (i * i +
      * i), and the result is 85, then that sum mod 7, then the score digits. For example, 12 gives
-     * 2 + 12 = 14 and 14 % 7 = 0, so the result is 85012. A negative score, or one with seven or
-     * more digits, makes parseInt throw from the constructor.
+     * 2 + 12 = 14 and 14 % 7 = 0, so the result is 85012. A long holds the result of any
+     * positive score; a negative score makes parseInt throw from the constructor.
      */
-    private int checksum(int x) {
+    private long checksum(int x) {
         String playerScore = Integer.toString(x);
-        int checksum = 0;
+        long checksum = 0;
 
         if (x == 0) {
             checksum = 8500;
@@ -201,7 +201,7 @@ public class HighScoreClient {
                 checksum += j * (i * i + i);
             }
 
-            checksum = Integer.parseInt("85" + checksum % 7 + playerScore);
+            checksum = Long.parseLong("85" + checksum % 7 + playerScore);
         }
 
         return checksum;

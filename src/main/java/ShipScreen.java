@@ -565,7 +565,7 @@ public class ShipScreen {
 		}
 		else if ( category == 4 )
 		{
-			for ( int i = 0; i < 5; ++i )
+			for ( int i = 0; i < 10; ++i )
 			{
 				if ( this.supplyQuantities[i] > 0 )
 				{
@@ -856,7 +856,7 @@ public class ShipScreen {
 								}
 							} else {
 								final byte pick = ( byte )( Math.abs( this.random.nextInt() ) % 3 );
-								this.messageLog = this.eventNames[13 + pick] + " " + this.messageLog;
+								this.messageLog = this.eventNames[10 + pick] + " " + this.messageLog;
 								this.messages.addElement( this.eventNames[10 + pick] );
 								this.lastEventId = 10 + pick;
 							}

@@ -35,8 +35,8 @@ public class TextPager {
     }
 
     /**
-     * length sets the buffer size for one read. Any exception, including a missing resource,
-     * returns null. trim removes any trailing '\r'.
+     * length sets the buffer size; reads repeat until it is full or the file ends. Any exception,
+     * including a missing resource, returns null. trim removes any trailing '\r'.
      */
     public String[] readTextFile(String fileName, int length) {
         try {
@@ -44,7 +44,10 @@ public class TextPager {
             stream = this.getClass().getResourceAsStream(fullPath);
             String value = "";
             byte encodedIn[] = new byte[length];
-            stream.read(encodedIn);
+            int read = 0, count;
+            while (read < length && (count = stream.read(encodedIn, read, length - read)) > 0) {
+                read += count;
+            }
             Vector lines = splitLines(new String(encodedIn));
             String message[] = new String[lines.size()];
             for (int i = 0; i < lines.size(); i++) {
@@ -142,7 +145,7 @@ public class TextPager {
                         g.drawString(lines1[i].trim(), 75, offset, Graphics.TOP | Graphics.LEFT);
                     }
                     offset += 20;
-                } else if (i < lines.length && lines[i].equals("/")) {
+                } else if (i < lines.length && "/".equals(lines[i])) {
                     offset += 5;
                 }
             }
