@@ -17,14 +17,14 @@ public class CruiseCanvas extends Canvas {
      * Intro loading stages finished so far; compared with logoTargetLoads.
      */
     byte loadStage = 0;
-    Timer animTimer;
+    Timer redrawTimer;
     StateTimerTask redrawTask;
     /**
      * Index k of these three arrays forms one RGB colour; drawBackground uses index 0.
      */
-    final int itemColors[] = {215, 0, 255};
-    final int itemColorsGreen[] = {189, 0, 255};
-    final int itemColorsBlue[] = {172, 0, 255};
+    final int backgroundRed[] = {215, 0, 255};
+    final int backgroundGreen[] = {189, 0, 255};
+    final int backgroundBlue[] = {172, 0, 255};
     Image airborneImage, introImage, backgroundImage, tileImage, upgradeBg;  // buffer
     Image mapArrow, smallFontImage, normalFontImage, boldFontImage;
     Image upArrow, downArrow, shipImage, commentImage, tabImage;
@@ -36,17 +36,17 @@ public class CruiseCanvas extends Canvas {
     String softKeys[], helpLines[], visibleLines[], mapDestinations[];
     String roomText[];
     String version, errorLine1 = "", errorLine2 = "";
-    boolean highScoreShown, recordExists = false;
+    boolean highScoreShown, storeFull = false;
     byte gridSize = 8;
     int lastKeyCode, lastGameAction;
     int screenWidth, screenHeight;
-    int mapIndex, scrollY2;
+    int mapIndex, mapScrollY;
     byte mapY = 40;
     /**
      * Indexed by mapIndex 0 to 11: the fuel units a route needs before sailing. A RIGHT press on
      * the supplies screen adds half of it.
      */
-    int[] roomCosts = {
+    int[] routeFuel = {
         14, 14, 21, 49, 84,
         28, 56, 21,
         70, 28, 100,
@@ -56,7 +56,7 @@ public class CruiseCanvas extends Canvas {
      * Indexed by mapIndex 0 to 11: route length in days. The cash needed, and charged, to sail is
      * days * 300.
      */
-    int[] roomDays = {
+    int[] routeDays = {
         2, 2, 3, 7, 12,
         4, 8, 3,
         10, 4, 14,
@@ -69,9 +69,9 @@ public class CruiseCanvas extends Canvas {
     byte itemState = 0;
     TextPager textLoader;
     int screenIndex;
-    boolean helpMode, loadPending;
+    boolean helpMode, loadedGame;
     int startDay, startMonth;
-    boolean bankrupt;
+    boolean gameEnded;
     String season;
     Font currentFont;
     boolean quantityMode;
@@ -95,13 +95,13 @@ public class CruiseCanvas extends Canvas {
     int selectedIndex = -1;
     MyMidlet midlet;
     int weatherRoll;
-    long playTime;
+    long startTime;
     boolean slotOverwrite = false;
     Random random;
     String weather, statusMessage = "";
     String playerName = "";
     boolean feedbackMode = false;
-    boolean pendingFlag;
+    boolean cruiseOver;
     TextEntry slotEditor;
     /**
      * Start index of every field in the record loadGame is parsing, filled before fieldValue is
@@ -112,10 +112,10 @@ public class CruiseCanvas extends Canvas {
     /**
      * Destination names written as fields 67 onward of a save.
      */
-    Vector savedSlots;
-    int maxQuantity;
+    Vector destinationsLeft;
+    int unitSpace;
     Graphics graphic;
-    Timer scrollTimer;
+    Timer tickTimer;
 
     /**
      * Wraps the helpLines entry for screenIndex into visibleLines for the help overlay.
@@ -137,7 +137,7 @@ public class CruiseCanvas extends Canvas {
         // assume this height.
         this.screenHeight = 320;
         this.itemX = 32;
-        this.scrollY2 = 0;
+        this.mapScrollY = 0;
         this.feedbackSelection = 0;
         this.pausedFlag = false;
         gridSize = 8;
@@ -149,7 +149,7 @@ public class CruiseCanvas extends Canvas {
         highScores = new ScoreStore(this);
         inputBuffer = new StringBuffer();
         random = new Random();
-        savedSlots = new Vector();
+        destinationsLeft = new Vector();
         randomizeStartDate();
         helpLines = textLoader.readTextFile("help0.txt", 1720);
         loadMapImages();
@@ -157,7 +157,7 @@ public class CruiseCanvas extends Canvas {
             shipImages[0] = loadImage(shipImages[0], "/shp_small.png");
             shipImages[1] = loadImage(shipImages[1], "/shp_med.png");
             shipImages[2] = loadImage(shipImages[2], "/shp_big.png");
-            loadShipImages();
+            loadFontImages();
         } catch (Exception e) {
             System.out.println(e + "bufferCreate err");
         }
@@ -240,8 +240,8 @@ public class CruiseCanvas extends Canvas {
                         .append(shipData.shipType).append(requiredDelim) // 2
                         .append(mapIndex).append(requiredDelim) // 3
                         .append(weather).append(requiredDelim) // 4
-                        .append(shipData.saveTime).append(requiredDelim) // 5
-                        .append(shipData.gameSpeed).append(requiredDelim) // 6
+                        .append(shipData.reportElapsed).append(requiredDelim) // 5
+                        .append(shipData.reputation).append(requiredDelim) // 6
                         .append(shipData.cash).append(requiredDelim) // 7
                         .append(shipData.roomLevels[0]).append(requiredDelim) // 8
                         .append(shipData.roomLevels[1]).append(requiredDelim) // 9
@@ -278,10 +278,10 @@ public class CruiseCanvas extends Canvas {
                         .append(shipData.shopLevels[0]).append(requiredDelim) // 40
                         .append(shipData.shopLevels[1]).append(requiredDelim) // 41
                         .append(shipData.shopLevels[2]).append(requiredDelim) // 42
-                        .append(shipData.itemCounts[0]).append(requiredDelim) // 43
-                        .append(shipData.itemCounts[1]).append(requiredDelim) // 44
-                        .append(shipData.itemCounts[2]).append(requiredDelim) // 45
-                        .append(shipData.itemCounts[3]).append(requiredDelim) // 46
+                        .append(shipData.rents[0]).append(requiredDelim) // 43
+                        .append(shipData.rents[1]).append(requiredDelim) // 44
+                        .append(shipData.rents[2]).append(requiredDelim) // 45
+                        .append(shipData.rents[3]).append(requiredDelim) // 46
                         .append(shipData.bookings[0][0]).append(requiredDelim) // 47
                         .append(shipData.bookings[0][1]).append(requiredDelim) // 48
                         .append(shipData.bookings[0][2]).append(requiredDelim) // 49
@@ -304,38 +304,39 @@ public class CruiseCanvas extends Canvas {
                         .append(startDay) // 66
                         .toString();
 
-                // With option false, the destination list already held in savedSlots is written.
-                // With true, the current mapDestinations are written and replace savedSlots.
+                // With option false, the destination list already held in destinationsLeft is
+                // written. With true, the current mapDestinations are written and replace
+                // destinationsLeft.
                 if (!option) {
-                    for (int j = 0; j < savedSlots.size(); j++) {
+                    for (int j = 0; j < destinationsLeft.size(); j++) {
                         data = new StringBuffer()
                                 .append(data).append(requiredDelim)
-                                .append((String) savedSlots.elementAt(j))
+                                .append((String) destinationsLeft.elementAt(j))
                                 .toString();
                     }
                 } else {
-                    savedSlots.removeAllElements();
+                    destinationsLeft.removeAllElements();
                     for (int j = 0; j < mapDestinations.length; j++) {
                         data = new StringBuffer()
                                 .append(data).append(requiredDelim)
                                 .append(mapDestinations[j])
                                 .toString();
-                        savedSlots.addElement(mapDestinations[j]);
+                        destinationsLeft.addElement(mapDestinations[j]);
                     }
                 }
 
-                // loadGame reads passengers at field 79 and the extras at 80 to 83. That holds
+                // loadGame reads freeSpace at field 79 and the revenue at 80 to 83. That holds
                 // only when exactly 12 destination fields sit between startDay (field 66) and
                 // them.
                 String destData = new StringBuffer()
                         .append(data).append(requiredDelim)
-                        .append(shipData.passengers)
+                        .append(shipData.freeSpace)
                         .toString();
 
                 for (int k = 0; k < 4; k++) {
                     destData = new StringBuffer()
                             .append(destData).append(requiredDelim)
-                            .append(shipData.extras[k])
+                            .append(shipData.revenue[k])
                             .toString();
                 }
                 byte bt[] = destData.getBytes();
@@ -355,15 +356,15 @@ public class CruiseCanvas extends Canvas {
             recordStore = RecordStore.openRecordStore("CST1", true);
 
             // Same layout as saveGame and loadGame: fields 0 to 66, then the destinations from 67,
-            // then passengers and four extras.
+            // then freeSpace and the four revenues.
             String data = new StringBuffer()
                     .append(playerName).append(requiredDelim) // 0
                     .append(screenName).append(requiredDelim) // 1
                     .append(shipData.shipType).append(requiredDelim) // 2
                     .append(mapIndex).append(requiredDelim) // 3
                     .append(weather).append(requiredDelim) // 4
-                    .append(shipData.saveTime).append(requiredDelim) // 5
-                    .append(shipData.gameSpeed).append(requiredDelim) // 6
+                    .append(shipData.reportElapsed).append(requiredDelim) // 5
+                    .append(shipData.reputation).append(requiredDelim) // 6
                     .append(shipData.cash).append(requiredDelim) // 7
                     .append(shipData.roomLevels[0]).append(requiredDelim) // 8
                     .append(shipData.roomLevels[1]).append(requiredDelim) // 9
@@ -400,10 +401,10 @@ public class CruiseCanvas extends Canvas {
                     .append(shipData.shopLevels[0]).append(requiredDelim) // 40
                     .append(shipData.shopLevels[1]).append(requiredDelim) // 41
                     .append(shipData.shopLevels[2]).append(requiredDelim) // 42
-                    .append(shipData.itemCounts[0]).append(requiredDelim) // 43
-                    .append(shipData.itemCounts[1]).append(requiredDelim) // 44
-                    .append(shipData.itemCounts[2]).append(requiredDelim) // 45
-                    .append(shipData.itemCounts[3]).append(requiredDelim) // 46
+                    .append(shipData.rents[0]).append(requiredDelim) // 43
+                    .append(shipData.rents[1]).append(requiredDelim) // 44
+                    .append(shipData.rents[2]).append(requiredDelim) // 45
+                    .append(shipData.rents[3]).append(requiredDelim) // 46
                     .append(shipData.bookings[0][0]).append(requiredDelim) // 47
                     .append(shipData.bookings[0][1]).append(requiredDelim) // 48
                     .append(shipData.bookings[0][2]).append(requiredDelim) // 49
@@ -426,33 +427,33 @@ public class CruiseCanvas extends Canvas {
                     .append(startDay) // 66
                     .toString();
 
-            savedSlots.removeAllElements();
+            destinationsLeft.removeAllElements();
             for (int j = 0;
                     j < mapDestinations.length; j++) {
                 data = new StringBuffer()
                         .append(data).append(requiredDelim)
                         .append(mapDestinations[j])
                         .toString();
-                savedSlots.addElement(mapDestinations[j]);
+                destinationsLeft.addElement(mapDestinations[j]);
             }
 
             String destData = new StringBuffer()
                     .append(data).append(requiredDelim)
-                    .append(shipData.passengers)
+                    .append(shipData.freeSpace)
                     .toString();
             for (int i = 0; i < 4; i++) {
 
                 destData = new StringBuffer()
                         .append(destData).append(requiredDelim)
-                        .append(shipData.extras[i])
+                        .append(shipData.revenue[i])
                         .toString();
             }
 
             byte bt[] = destData.getBytes();
 
-            // recordExists is only set after hasThreeSlots() reported at least three records, so
+            // storeFull is only set after hasThreeSlots() reported at least three records, so
             // record IDs 1 to 3 exist here.
-            if (recordExists) {
+            if (storeFull) {
                 // store is full: drop the oldest record and put the new one last
                 byte[] savedData = recordStore.getRecord(2);
                 recordStore.setRecord(1, savedData, 0, savedData.length);
@@ -547,8 +548,8 @@ public class CruiseCanvas extends Canvas {
             shipData.shipType = Integer.parseInt(fieldValue(2, Data1));
             mapIndex = Integer.parseInt(fieldValue(3, Data1));
             weather = fieldValue(4, Data1);
-            shipData.saveTime = Long.parseLong(fieldValue(5, Data1));
-            shipData.gameSpeed = Integer.parseInt(fieldValue(6, Data1));
+            shipData.reportElapsed = Long.parseLong(fieldValue(5, Data1));
+            shipData.reputation = Integer.parseInt(fieldValue(6, Data1));
             shipData.cash = Integer.parseInt(fieldValue(7, Data1));
             for (int i = 0; i < 4; i++) {
                 shipData.roomLevels[i] = Integer.parseInt(fieldValue(8 + i, Data1));
@@ -572,7 +573,7 @@ public class CruiseCanvas extends Canvas {
                 shipData.shopLevels[i] = Integer.parseInt(fieldValue(40 + i, Data1));
             }
             for (int i = 0; i < 4; i++) {
-                shipData.itemCounts[i] = Integer.parseInt(fieldValue(43 + i, Data1));
+                shipData.rents[i] = Integer.parseInt(fieldValue(43 + i, Data1));
             }
             int idx = 0;
             for (int i = 0; i < 4; i++) {
@@ -587,17 +588,17 @@ public class CruiseCanvas extends Canvas {
             startMonth = Integer.parseInt(fieldValue(65, Data1));
             startDay = Integer.parseInt(fieldValue(66, Data1));
 
-            savedSlots.removeAllElements();
+            destinationsLeft.removeAllElements();
 
-            // Twelve destination fields follow startDay, one per map index, so passengers sits
+            // Twelve destination fields follow startDay, one per map index, so freeSpace sits
             // right after them at field 79.
             for (int i = 0; i < 12; i++) {
-                savedSlots.addElement(fieldValue(67 + i, Data1));
+                destinationsLeft.addElement(fieldValue(67 + i, Data1));
             }
 
-            shipData.passengers = Integer.parseInt(fieldValue(79, Data1));
+            shipData.freeSpace = Integer.parseInt(fieldValue(79, Data1));
             for (int i = 0; i < 4; i++) {
-                shipData.extras[i] = Integer.parseInt(fieldValue(80 + i, Data1));
+                shipData.revenue[i] = Integer.parseInt(fieldValue(80 + i, Data1));
             }
             recordStore.closeRecordStore();
         } catch (Exception e) {
@@ -721,9 +722,9 @@ public class CruiseCanvas extends Canvas {
     public void showNotify() {
         if (screenName.equals("feedback")) {
             if (pausedFlag) {
-                // Moves playTime forward by the hidden interval, so elapsed report time excludes
+                // Moves startTime forward by the hidden interval, so elapsed report time excludes
                 // it.
-                playTime += System.currentTimeMillis()
+                startTime += System.currentTimeMillis()
                         - pauseStartTime;
                 pauseStartTime = 0;
                 pausedFlag = false;
@@ -757,10 +758,10 @@ public class CruiseCanvas extends Canvas {
      * needs stopRedraw first. That is also why paint can call this on every logo and splash frame.
      */
     public void startRedraw(int interval) {
-        if (animTimer == null) {
-            animTimer = new Timer();
+        if (redrawTimer == null) {
+            redrawTimer = new Timer();
             redrawTask = new StateTimerTask(this);
-            animTimer.schedule(redrawTask, 0, interval);
+            redrawTimer.schedule(redrawTask, 0, interval);
         }
     }
 
@@ -769,9 +770,9 @@ public class CruiseCanvas extends Canvas {
      * one.
      */
     public void stopRedraw() {
-        if (animTimer != null) {
-            animTimer.cancel();
-            animTimer = null;
+        if (redrawTimer != null) {
+            redrawTimer.cancel();
+            redrawTimer = null;
         }
     }
 
@@ -795,8 +796,8 @@ public class CruiseCanvas extends Canvas {
             shipData.restTypes = textLoader.readTextFile("restaurantsType.txt", 42);
             shipData.entTypes = textLoader.readTextFile("entertainmentType.txt", 48);
             shipData.shopTypes = textLoader.readTextFile("shoppingType.txt", 11);
-            shipData.minIndex = 0;
-            shipData.maxIndex = 3;
+            shipData.firstMap = 0;
+            shipData.lastMap = 3;
             mapIndex = 0;
         } else if (shipData.shipType == 2) {
             shipData.roomTypes = textLoader.readTextFile("roomtype.txt", 38);
@@ -806,8 +807,8 @@ public class CruiseCanvas extends Canvas {
             shipData.restTypes = textLoader.readTextFile("restaurantsType.txt", 62);
             shipData.entTypes = textLoader.readTextFile("entertainmentType.txt", 70);
             shipData.shopTypes = textLoader.readTextFile("shoppingType.txt", 22);
-            shipData.minIndex = 4;
-            shipData.maxIndex = 7;
+            shipData.firstMap = 4;
+            shipData.lastMap = 7;
             mapIndex = 4;
         } else if (shipData.shipType == 3) {
             shipData.roomTypes = textLoader.readTextFile("roomtype.txt", 52);
@@ -817,8 +818,8 @@ public class CruiseCanvas extends Canvas {
             shipData.restTypes = textLoader.readTextFile("restaurantsType.txt", 76);
             shipData.entTypes = textLoader.readTextFile("entertainmentType.txt", 78);
             shipData.shopTypes = textLoader.readTextFile("shoppingType.txt", 33);
-            shipData.minIndex = 8;
-            shipData.maxIndex = 11;
+            shipData.firstMap = 8;
+            shipData.lastMap = 11;
             mapIndex = 8;
         }
 
@@ -855,7 +856,7 @@ public class CruiseCanvas extends Canvas {
         }
     }
 
-    public void loadShipImages() {
+    public void loadFontImages() {
         try {
             normalFontImage = Image.createImage("/custom/font_normal_240X320.png");
             smallFontImage = Image.createImage("/custom/small.png");
@@ -913,7 +914,7 @@ public class CruiseCanvas extends Canvas {
 
     public void drawBackground(Graphics g, String bgImageName,
             String leftText, String rightText) {
-        g.setColor(itemColors[0], itemColorsGreen[0], itemColorsBlue[0]);
+        g.setColor(backgroundRed[0], backgroundGreen[0], backgroundBlue[0]);
         g.fillRect(0, 0, screenWidth, screenHeight);
 
         // Loaded on first use and kept afterwards.
@@ -965,7 +966,7 @@ public class CruiseCanvas extends Canvas {
                         10, Graphics.TOP | Graphics.LEFT);
 
             } else if (screenName.equals("gameslot")) {
-                if (slotOverwrite || recordExists) {
+                if (slotOverwrite || storeFull) {
                     drawBackground(g, "bg", softKeys[10], softKeys[11]);
                 } else {
                     drawBackground(g, "bg", softKeys[12], softKeys[6]);
@@ -1126,17 +1127,17 @@ public class CruiseCanvas extends Canvas {
                 drawBackground(g, "bg", softKeys[1], softKeys[17]);
                 g.drawImage(mapImages[mapIndex],
                         (screenWidth - mapImages[mapIndex].getWidth()) / 2,
-                        (int) (scrollY2 + mapY + 2), Graphics.TOP | Graphics.LEFT);
+                        (int) (mapScrollY + mapY + 2), Graphics.TOP | Graphics.LEFT);
                 g.drawImage(mapArrow,
                         (screenWidth - mapArrow.getWidth()) / 2,
-                        (int) (scrollY2 + mapY + 2) + ((mapImages[mapIndex].getHeight() / 2)
+                        (int) (mapScrollY + mapY + 2) + ((mapImages[mapIndex].getHeight() / 2)
                         - (mapArrow.getHeight() / 2)),
                         Graphics.TOP | Graphics.LEFT);
                 drawCenteredTextStyled(g, mapNames[mapIndex], "",
-                        0, (int) (scrollY2 + mapY) + mapImages[mapIndex].getHeight() + 10,
+                        0, (int) (mapScrollY + mapY) + mapImages[mapIndex].getHeight() + 10,
                         screenWidth, "big");
                 drawCenteredTextStyled(g, mapDestinations[mapIndex], "", 0,
-                        (int) (scrollY2 + mapY) + mapImages[mapIndex].getHeight() + 35,
+                        (int) (mapScrollY + mapY) + mapImages[mapIndex].getHeight() + 35,
                         screenWidth, "big");
 
                 // Weather is rolled here only when destination selection was reached without
@@ -1153,22 +1154,22 @@ public class CruiseCanvas extends Canvas {
                 // ship's first index (0, 4 or 8).
                 if (shipData.shipType == 1) {
                     drawCenteredTextStyled(g, "weather : " + weatherByMap[mapIndex], mon[startMonth]
-                            + " " + startDay, 0, (int) (scrollY2 + mapY)
+                            + " " + startDay, 0, (int) (mapScrollY + mapY)
                             + mapImages[mapIndex].getHeight() + 60, screenWidth, "big");
                 } else if (shipData.shipType == 2) {
                     drawCenteredTextStyled(g, "weather : " + weatherByMap[mapIndex - 4], mon[startMonth]
-                            + " " + startDay, 0, (int) (scrollY2 + mapY)
+                            + " " + startDay, 0, (int) (mapScrollY + mapY)
                             + mapImages[mapIndex].getHeight() + 60, screenWidth, "big");
                 } else if (shipData.shipType == 3) {
                     drawCenteredTextStyled(g, "weather : " + weatherByMap[mapIndex - 8], mon[startMonth]
-                            + " " + startDay, 0, (int) (scrollY2 + mapY)
+                            + " " + startDay, 0, (int) (mapScrollY + mapY)
                             + mapImages[mapIndex].getHeight() + 60, screenWidth, "big");
                 }
 
             } // end try
             catch (Exception e) {
                 // Any drawing failure falls back to a fixed line and requests another repaint.
-                drawCenteredTextStyled(g, "weather : sunny", "jan 31", 0, (int) (scrollY2 + mapY)
+                drawCenteredTextStyled(g, "weather : sunny", "jan 31", 0, (int) (mapScrollY + mapY)
                         + mapImages[mapIndex].getHeight() + 60, screenWidth, "big");
                 refresh();
                 System.out.println("e   is  " + e);
@@ -1311,7 +1312,7 @@ public class CruiseCanvas extends Canvas {
             screenIndex = 0;
 
             shipData.resetShip();
-            shipData.resetStock();
+            shipData.clearSelectedItem();
             quantityValue = 0;
             itemInventory = 0;
 
@@ -1319,11 +1320,11 @@ public class CruiseCanvas extends Canvas {
         }
         cursorIndex = 0;
         stopRedraw();
-        if (scrollTimer != null) {
-            scrollTimer.cancel();
+        if (tickTimer != null) {
+            tickTimer.cancel();
         }
         // The cancelled timer is dropped so the next cruise creates a fresh one.
-        scrollTimer = null;
+        tickTimer = null;
         openMenu();
     }
 
@@ -1350,7 +1351,7 @@ public class CruiseCanvas extends Canvas {
         } // end if
         else if (screenName.equals("bookRooms")) {
             if ((action == RIGHT || action == LEFT)) {
-                shipData.moveRoomCursor(action, cursorIndex);
+                shipData.adjustRent(action, cursorIndex);
                 refresh();
             } // end else if
         } // end if
@@ -1420,9 +1421,10 @@ public class CruiseCanvas extends Canvas {
                     if (shipData.cash != 0) {
                         highScores.checkScore(shipData.cash);
                     } // end if
-                    // Only a bankrupt player with saveOption 1 is asked to save the score;
-                    // everyone else exits directly.
-                    if (bankrupt == true && saveOption == 1) {
+                    // Only after a bankruptcy or a finished cruise (gameEnded), and with
+                    // saveOption 1, is the player asked to save the score; everyone else exits
+                    // directly.
+                    if (gameEnded == true && saveOption == 1) {
                         screenName = "saveHighScore";
                     } else {
                         midlet.exitApp();
@@ -1463,8 +1465,8 @@ public class CruiseCanvas extends Canvas {
                 } // end if
                 else if (lastGameAction == -7 && savedSlotNames != null) {
                     playerName = savedSlotNames[cursorIndex];
-                    loadPending = true;
-                    shipData.startGame();
+                    loadedGame = true;
+                    shipData.loadSavedGame();
                 } // end else if
                 else if (lastGameAction == UP || lastGameAction == DOWN) {
                     menuPanel.moveSelection(lastGameAction,
@@ -1477,42 +1479,42 @@ public class CruiseCanvas extends Canvas {
                 if (lastGameAction == -6) {
                     // The left soft key cancels a pending overwrite question. With none pending,
                     // it is passed to the name editor as an ordinary key.
-                    if (slotOverwrite || recordExists) {
+                    if (slotOverwrite || storeFull) {
                         errorLine1 = "";
                         errorLine2 = "";
                         slotOverwrite = false;
-                        recordExists = false;
+                        storeFull = false;
                     } else {
                         errorLine1 = "";
                         errorLine2 = "";
                         slotOverwrite = false;
-                        recordExists = false;
+                        storeFull = false;
                         slotEditor.handleKey(keyCode, lastGameAction);
                     }
                 } else if (lastGameAction == -7) {
                     // The first confirm for a taken name or a full store only shows a question and
-                    // sets slotOverwrite or recordExists; a second confirm acts on it.
+                    // sets slotOverwrite or storeFull; a second confirm acts on it.
                     playerName = slotEditor.text.toString().trim();
                     if (slotOverwrite) {
                         errorLine1 = "";
                         errorLine2 = "";
                         slotOverwrite = false;
-                        recordExists = false;
-                        loadPending = false;
+                        storeFull = false;
+                        loadedGame = false;
                         // enterDestination runs before saving, so the save records the destination
                         // screen and the weather just rolled.
                         enterDestination();
                         this.saveGame(true);
-                    } else if (recordExists) {
+                    } else if (storeFull) {
                         errorLine1 = "";
                         errorLine2 = "";
-                        loadPending = false;
+                        loadedGame = false;
                         enterDestination();
-                        // recordExists is still true here, so appendNewSave rotates out the oldest
+                        // storeFull is still true here, so appendNewSave rotates out the oldest
                         // record; the flags are cleared only afterwards.
                         this.appendNewSave();
                         slotOverwrite = false;
-                        recordExists = false;
+                        storeFull = false;
                     } else if (playerName.equals("")) {
                         errorLine1 = "Please enter a name";
                         errorLine2 = "for your boat.";
@@ -1523,9 +1525,9 @@ public class CruiseCanvas extends Canvas {
                     } else if (hasThreeSlots()) {
                         errorLine1 = "Database full.";
                         errorLine2 = "Do you want to override?";
-                        recordExists = true;
+                        storeFull = true;
                     } else {
-                        loadPending = false;
+                        loadedGame = false;
                         enterDestination();
                     }// end else
                 } // end else if
@@ -1536,19 +1538,19 @@ public class CruiseCanvas extends Canvas {
                 }// end else
                 refresh();
             } else if (screenName.equals("destinationselaction")) {
-                // The map index wraps within the current ship's range minIndex..maxIndex, for
+                // The map index wraps within the current ship's range firstMap..lastMap, for
                 // example 4..7 for ship type 2.
                 if (keyCode == KEY_NUM1 || (lastGameAction == Canvas.LEFT)) {
                     mapIndex--;
-                    if (mapIndex < shipData.minIndex) // here for outof range
+                    if (mapIndex < shipData.firstMap) // here for outof range
                     {
-                        mapIndex = shipData.maxIndex;
+                        mapIndex = shipData.lastMap;
                     }
                     refresh();
                 } else if (keyCode == KEY_NUM3 || (lastGameAction == Canvas.RIGHT)) {
                     mapIndex++;
-                    if (mapIndex > shipData.maxIndex) { // out of range
-                        mapIndex = shipData.minIndex;
+                    if (mapIndex > shipData.lastMap) { // out of range
+                        mapIndex = shipData.firstMap;
                     }
                     refresh();
                 } else if (keyCode == KEY_NUM0) {
@@ -1561,7 +1563,7 @@ public class CruiseCanvas extends Canvas {
                 else if (keyCode == KEY_NUM7 || (lastGameAction == -6)) {
                     // A game reached through loadGame goes back to the menu; a new game goes back
                     // to name entry.
-                    if (loadPending) {
+                    if (loadedGame) {
                         cursorIndex = 1;
                         openMenu();
                     } // end if
@@ -1679,7 +1681,7 @@ public class CruiseCanvas extends Canvas {
 
                 } // end else if
                 else if (lastGameAction == -7 && itemState == 0
-                        && shipData.shipSlots > 0 && !feedbackMode) {
+                        && shipData.roomCount > 0 && !feedbackMode) {
                     submenu = -1;
                     screenName = "bookRooms";
                     // Saved on the booking screen, so a load returns there.
@@ -1690,12 +1692,12 @@ public class CruiseCanvas extends Canvas {
 
                 } // end else if
                 else if (lastGameAction == -7 && itemState == 0
-                        && shipData.shipSlots > 0 && feedbackMode) {
+                        && shipData.roomCount > 0 && feedbackMode) {
 
                     screenName = "feedback";
                     // Returning from the shop during the report adds the time spent there to
-                    // playTime, so it does not count as report time.
-                    playTime += (System.currentTimeMillis()
+                    // startTime, so it does not count as report time.
+                    startTime += (System.currentTimeMillis()
                             - pauseStartTime);
                     pauseStartTime = 0;
                     startRedraw(150);
@@ -1706,7 +1708,7 @@ public class CruiseCanvas extends Canvas {
                 } // end else
                 else if ((keyCode == KEY_NUM3 || lastGameAction == -7) && selectedItem != null && itemState == 1
                         && tradeMode == 0 && shipData.canBuy == 1
-                        && shipData.passengers >= maxQuantity
+                        && shipData.freeSpace >= unitSpace
                         && shipData.cash > Integer.parseInt(itemPrice)) {
 
                     tradeMode = 1;
@@ -1776,12 +1778,12 @@ public class CruiseCanvas extends Canvas {
                     // A checkQuantity result of 0 allows the buy. When nothing goes through, 1
                     // asks for a larger quantity and any other value for a smaller one.
                     if (shipData.checkQuantity() == 0 && tradeAction.equals("buy")) {
-                        shipData.trade(maxQuantity, Integer.parseInt(itemPrice));
+                        shipData.trade(unitSpace, Integer.parseInt(itemPrice));
                         commitTrade();
                     } // end if
                     else if (shipData.canSellItem() && tradeAction.equals("sell")) {
 
-                        shipData.trade(maxQuantity, sellPrice);
+                        shipData.trade(unitSpace, sellPrice);
                         commitTrade();
                     } // end else if
                     else {
@@ -1806,15 +1808,15 @@ public class CruiseCanvas extends Canvas {
                     // picks the item lists and map range by ship type and resets mapIndex.
                     shipData.resetShip();
                     shipData.shipType = shipData.shipType + 1;
-                    shipData.prepareUpgrade();
+                    shipData.setCapacity();
                     shipData.canUpgrade = false;
                     loadRoomConfig();
                     shipData.applyUpgrade();
                     shipData.cash = shipData.cash - shipData.upgradeCost
-                            + shipData.upgradeGain;
-                    shipData.upgradeGain = 0;
+                            + shipData.netWorth;
+                    shipData.netWorth = 0;
                     shipData.upgradeCost = 0;
-                    shipData.resetStock();
+                    shipData.clearSelectedItem();
                     quantityValue = 0;
                     itemInventory = 0;
                     selectedIndex = -1;
@@ -1845,7 +1847,7 @@ public class CruiseCanvas extends Canvas {
                     || screenName.equals("gameEnd")
                     || screenName.equals("bankrrupt")) {
                 if (lastGameAction == -6) {
-                    shipData.resetStock();
+                    shipData.clearSelectedItem();
                     quantityValue = 0;
                     itemInventory = 0;
                     // After a completed journey play continues at destination selection; after
@@ -1875,50 +1877,50 @@ public class CruiseCanvas extends Canvas {
             } else if (screenName.equals("bookRooms")) {
                 if (!helpMode && (lastGameAction == UP || (lastGameAction == DOWN))) {
                     menuPanel.moveSelection(lastGameAction, shipData.roomTypes, gridSize);
-                } else if (keyCode == KEY_NUM0 && animTimer == null) {
+                } else if (keyCode == KEY_NUM0 && redrawTimer == null) {
                     helpMode = true;
                     loadVisibleLines();
                     refresh();
                 } else if (lastGameAction == RIGHT || (lastGameAction == LEFT)) {
-                    shipData.moveRoomCursor(lastGameAction, cursorIndex);
+                    shipData.adjustRent(lastGameAction, cursorIndex);
                     refresh();
-                } else if (lastGameAction == -7 && shipData.sailed
-                        && animTimer == null) {
-                    shipData.startCruise();
-                    playTime = System.currentTimeMillis();
+                } else if (lastGameAction == -7 && shipData.bookingOpen
+                        && redrawTimer == null) {
+                    shipData.startBooking();
+                    startTime = System.currentTimeMillis();
                     startRedraw(80);
                     // Only one tick timer is created; resetGame cancels and drops it.
-                    if (scrollTimer == null) {
-                        scrollTimer = new Timer();
+                    if (tickTimer == null) {
+                        tickTimer = new Timer();
                         GameTickTask tickTask = new GameTickTask(this);
-                        // Tick period by gameSpeed: above 12 every 20 ms, 9 to 12 every 40 ms, 1
+                        // Tick period by reputation: above 12 every 20 ms, 9 to 12 every 40 ms, 1
                         // to 8 every 60 ms, otherwise every 180 ms.
-                        if (shipData.gameSpeed > 12) {
-                            scrollTimer.schedule(tickTask, 0, 20);
+                        if (shipData.reputation > 12) {
+                            tickTimer.schedule(tickTask, 0, 20);
                         } // end if
-                        else if ((shipData.gameSpeed > 8)
-                                && (shipData.gameSpeed <= 12)) {
-                            scrollTimer.schedule(tickTask, 0, 40);
+                        else if ((shipData.reputation > 8)
+                                && (shipData.reputation <= 12)) {
+                            tickTimer.schedule(tickTask, 0, 40);
                         } // end else if
-                        else if ((shipData.gameSpeed > 0)
-                                && (shipData.gameSpeed <= 8)) {
-                            scrollTimer.schedule(tickTask, 0, 60);
+                        else if ((shipData.reputation > 0)
+                                && (shipData.reputation <= 8)) {
+                            tickTimer.schedule(tickTask, 0, 60);
                         } // end else if
                         else {
 
-                            scrollTimer.schedule(tickTask, 0, 180);
+                            tickTimer.schedule(tickTask, 0, 180);
                         } // end else
                     } // end if
 
                     refresh();
                 } // end else if
-                else if (lastGameAction == -7 && shipData.boosters == 0
-                        && (shipData.sailed == false) && animTimer == null) {
+                else if (lastGameAction == -7 && shipData.totalBooked == 0
+                        && (shipData.bookingOpen == false) && redrawTimer == null) {
                     enterShipCustomization();
-                    shipData.sailed = true;
+                    shipData.bookingOpen = true;
                 } // end else if
-                else if (lastGameAction == -7 && (shipData.sailed == false)
-                        && animTimer == null) {
+                else if (lastGameAction == -7 && (shipData.bookingOpen == false)
+                        && redrawTimer == null) {
                     screenName = "fuleRoom";
                     loadScreenImages();
                     refresh();
@@ -1930,17 +1932,17 @@ public class CruiseCanvas extends Canvas {
                 // reaches 114, so 14 units (140 cash) are handed back and fuel stops at 100.
                 if (lastGameAction == RIGHT) {
                     if (shipData.fuel < 100) {
-                        shipData.fuel += roomCosts[mapIndex] / 2;
-                        shipData.cash -= (roomCosts[mapIndex] / 2) * 10;
+                        shipData.fuel += routeFuel[mapIndex] / 2;
+                        shipData.cash -= (routeFuel[mapIndex] / 2) * 10;
                         if (shipData.fuel > 100) {
                             // refund what did not fit into the tank
                             int extra = shipData.fuel - 100;
                             shipData.cash = shipData.cash + extra * 10;
                             shipData.fuel = 100;
                         } // end if
-                        // Falling below the route's sailing cost, roomDays times 300, ends the
+                        // Falling below the route's sailing cost, routeDays times 300, ends the
                         // game at once.
-                        if (shipData.cash < roomDays[mapIndex] * 300) {
+                        if (shipData.cash < routeDays[mapIndex] * 300) {
                             goBankrupt();
                         } // end if
                     } // end if
@@ -1955,16 +1957,16 @@ public class CruiseCanvas extends Canvas {
                     // Sailing needs at least the route's fuel need plus the sailing cost, and the
                     // cost is charged here. For mapIndex 4 that is 84 fuel and 12 * 300 = 3600
                     // cash.
-                    if (shipData.fuel * 1 >= roomCosts[mapIndex]
-                            && shipData.cash >= roomDays[mapIndex] * 300) {
+                    if (shipData.fuel * 1 >= routeFuel[mapIndex]
+                            && shipData.cash >= routeDays[mapIndex] * 300) {
                         screenName = "feedback";
-                        shipData.cash -= roomDays[mapIndex] * 300;
-                        playTime = 0;
+                        shipData.cash -= routeDays[mapIndex] * 300;
+                        startTime = 0;
                         loadScreenImages();
                         shipData.prepareReport();
-                        // playTime now marks the start of the report; pauses later move it forward
+                        // startTime now marks the start of the report; pauses later move it forward
                         // by the paused time.
-                        playTime = System.currentTimeMillis();
+                        startTime = System.currentTimeMillis();
                         startRedraw(150);
                         refresh();
                     } // end if
@@ -1994,7 +1996,7 @@ public class CruiseCanvas extends Canvas {
                 } // end else if
                 else if (lastGameAction == -7) {
                     // Pauses the report and opens the shop in feedback mode. pauseStartTime lets
-                    // the return add the paused time to playTime.
+                    // the return add the paused time to startTime.
                     feedbackMode = true;
                     enterShipCustomization();
                     pauseStartTime = System.currentTimeMillis();
@@ -2048,8 +2050,8 @@ public class CruiseCanvas extends Canvas {
             shipData.canSell = 0;
         } // end else
 
-        // Buying needs at least maxQuantity passengers and more cash than one unit's price.
-        if (shipData.passengers >= maxQuantity
+        // Buying needs at least unitSpace free space and more cash than one unit's price.
+        if (shipData.freeSpace >= unitSpace
                 && shipData.cash > Integer.parseInt(itemPrice)) {
             drawButton(mid2, btnTop, wid / 3, 16, softKeys[5]);
             shipData.canBuy = 1;
@@ -2079,7 +2081,7 @@ public class CruiseCanvas extends Canvas {
 
         int startY = imgY + itemImage.getHeight() + 10;
         g.setFont(makeFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-        textLoader.drawLines(g, roomText, shipData.roomDays, shipData.scrollPos,
+        textLoader.drawLines(g, roomText, shipData.descriptionStart, shipData.descriptionEnd,
                 startY, xStart + 50);
 
         // inventory count, sell price and buy price
@@ -2178,7 +2180,7 @@ public class CruiseCanvas extends Canvas {
                 shipData.restSell, shipData.entSell, shipData.shopSell
             };
             shipData.drawStatus(g);
-            shipData.drawMoneyBar(g);
+            shipData.drawBackground(g);
 
             // Column X positions
             int ICON_X = 5;
@@ -2193,7 +2195,7 @@ public class CruiseCanvas extends Canvas {
             if (shipData.canUpgrade == true && !feedbackMode) {
                 drawButton(2, screenHeight - 18, 60, 16, softKeys[7]);
             }
-            if (shipData.shipSlots > 0 && !feedbackMode) {
+            if (shipData.roomCount > 0 && !feedbackMode) {
                 drawButton(screenWidth - 50, screenHeight - 18, 48, 16, softKeys[8]);
             } // end if
             else if (feedbackMode) {
@@ -2226,7 +2228,7 @@ public class CruiseCanvas extends Canvas {
                         drawCenteredTextStyled(g, "" + shipData.serviceCounts[i], "", INVENTORY_X, startY, 30, "big");
                         drawCenteredTextStyled(g, "-", "", DESTINATION_X,
                                 startY, 30, "big");
-                        drawCenteredTextStyled(g, "" + shipData.servicePrices[i],
+                        drawCenteredTextStyled(g, "" + shipData.servicePercents[i],
                                 "", PERCENT_X, startY, 30, "big");
                         startY += 19;
                     } // end for
@@ -2239,7 +2241,7 @@ public class CruiseCanvas extends Canvas {
                         drawCenteredTextStyled(g, "" + shipData.serviceCounts[i], "", INVENTORY_X, startY, 30, "big");
                         drawCenteredTextStyled(g, "-", "", DESTINATION_X,
                                 startY, 30, "big");
-                        drawCenteredTextStyled(g, "" + shipData.servicePrices[i],
+                        drawCenteredTextStyled(g, "" + shipData.servicePercents[i],
                                 "", PERCENT_X, startY, 30, "big");
                         startY += 19;
                     } // end for
@@ -2337,11 +2339,11 @@ public class CruiseCanvas extends Canvas {
         inputBuffer.delete(0, inputBuffer.length());
 
         // set the quantity number provided by user
-        shipData.setQuantity(quantityValue);
+        shipData.updateItemCount(quantityValue);
 
-        // Clearing starts only after setQuantity has used quantityValue.
+        // Clearing starts only after updateItemCount has used quantityValue.
         tradeAction = "";
-        shipData.resetStock();
+        shipData.clearSelectedItem();
         quantityValue = 0;
         itemInventory = 0;
         itemState = 0;
@@ -2372,7 +2374,7 @@ public class CruiseCanvas extends Canvas {
     }
 
     /**
-     * Stops the redraw timer and clears the ship. bankrupt makes the exit screen offer a score
+     * Stops the redraw timer and clears the ship. gameEnded makes the exit screen offer a score
      * save.
      */
     public void goBankrupt() {
@@ -2381,7 +2383,7 @@ public class CruiseCanvas extends Canvas {
         submenu = -1;
         stopRedraw();
         shipData.clearAll();
-        bankrupt = true;
+        gameEnded = true;
         feedbackMode = false;
     }
 

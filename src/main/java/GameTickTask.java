@@ -3,51 +3,51 @@ import java.util.TimerTask;
 class GameTickTask extends TimerTask {
 
     CruiseCanvas canvas;
-    int lastTurn;
+    int ticksSinceTurn;
 
     public GameTickTask(CruiseCanvas canvas) {
         this.canvas = canvas;
     }
 
     /**
-     * Booking runs only within 15 s of playTime. Afterwards, or once the current total matches the
-     * target total, booking stops and the scroll timer is cancelled.
+     * Booking runs only within 15 s of startTime. Afterwards, or once the current total matches the
+     * target total, booking stops and the tick timer is cancelled.
      */
     public void run() {
-        if (System.currentTimeMillis() - canvas.playTime < 15000) {
-            // lastTurn counts runs. When it reaches daysLeft, one turn is advanced and the count
-            // restarts.
-            if (lastTurn == canvas.shipData.daysLeft) {
+        if (System.currentTimeMillis() - canvas.startTime < 15000) {
+            // ticksSinceTurn counts runs. When it reaches turnInterval, one turn is advanced and the
+            // count restarts.
+            if (ticksSinceTurn == canvas.shipData.turnInterval) {
                 canvas.shipData.advanceTurn();
-                lastTurn = 0;
+                ticksSinceTurn = 0;
             }
 
-            if (canvas.shipData.daysLeft != 0) {
-                lastTurn++;
+            if (canvas.shipData.turnInterval != 0) {
+                ticksSinceTurn++;
             }
 
-            if ((canvas.shipData.currentCounts[0] + canvas.shipData.currentCounts[1]
-                    + canvas.shipData.currentCounts[2] + canvas.shipData.currentCounts[3])
-                    == (canvas.shipData.targetCounts[0] + canvas.shipData.targetCounts[1]
-                    + canvas.shipData.targetCounts[2] + canvas.shipData.targetCounts[3])) {
-                canvas.shipData.booked = false;
-                lastTurn = 0;
+            if ((canvas.shipData.roomsBooked[0] + canvas.shipData.roomsBooked[1]
+                    + canvas.shipData.roomsBooked[2] + canvas.shipData.roomsBooked[3])
+                    == (canvas.shipData.roomsToBook[0] + canvas.shipData.roomsToBook[1]
+                    + canvas.shipData.roomsToBook[2] + canvas.shipData.roomsToBook[3])) {
+                canvas.shipData.bookingRunning = false;
+                ticksSinceTurn = 0;
                 canvas.stopRedraw();
               
-                if (canvas.scrollTimer != null) {
-                    canvas.scrollTimer.cancel();
+                if (canvas.tickTimer != null) {
+                    canvas.tickTimer.cancel();
                 }
-                canvas.scrollTimer = null;
+                canvas.tickTimer = null;
                 canvas.refresh();
             }
         } else {
-            canvas.shipData.booked = false;
-            lastTurn = 0;
+            canvas.shipData.bookingRunning = false;
+            ticksSinceTurn = 0;
             canvas.stopRedraw();
-            if (canvas.scrollTimer != null) {
-                canvas.scrollTimer.cancel();
+            if (canvas.tickTimer != null) {
+                canvas.tickTimer.cancel();
             }
-            canvas.scrollTimer = null;
+            canvas.tickTimer = null;
             canvas.refresh();
         }
     }

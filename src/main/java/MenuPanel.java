@@ -49,15 +49,15 @@ public class MenuPanel {
      * every count array, so it must not exceed those lengths. The field visibleRows is always 5.
      */
     public void drawRoomTable(Graphics g, String[] labels, int visibleRows,
-            int[] currentCounts, int[] targetCounts, int[] capacities, int[] rents) {
+            int[] rooms, int[] rents, int[] booked, int[] revenue) {
 
         String[] roomTypes = {"Single", "Family", "Twin", "Deluxe"};
 
-        int colRoom = 5;
-        int colTarget = 75;
+        int colType = 5;
+        int colRooms = 75;
         int colRent = 125;
-        int colAvail = 160;
-        int colMax = 195;
+        int colBooked = 160;
+        int colRevenue = 195;
         if (labels.length < visibleRows) {
             visibleRows = labels.length;
         }
@@ -74,19 +74,19 @@ public class MenuPanel {
                 g.fillRoundRect(0, rowY - 1, 65 + 4, 15, 5, 5);
             }
 
-            canvas.shipData.drawLabel(g, colRoom, rowY, roomTypes[i].trim(), "big");
+            canvas.shipData.drawLabel(g, colType, rowY, roomTypes[i].trim(), "big");
 
 
 
-            canvas.drawCenteredTextStyled(g, "" + currentCounts[i],
-                    "", colTarget, rowY, 30, "big");
+            canvas.drawCenteredTextStyled(g, "" + rooms[i],
+                    "", colRooms, rowY, 30, "big");
 
 
 
-            canvas.drawCenteredTextStyled(g, "$" + targetCounts[i],
+            canvas.drawCenteredTextStyled(g, "$" + rents[i],
                     "", colRent, rowY, 30, "big");
-            canvas.drawCenteredTextStyled(g, "" + capacities[i], "", colAvail, rowY, 30, "big");
-            canvas.drawCenteredTextStyled(g, "$" + rents[i], "", colMax, rowY, 30, "big");
+            canvas.drawCenteredTextStyled(g, "" + booked[i], "", colBooked, rowY, 30, "big");
+            canvas.drawCenteredTextStyled(g, "$" + revenue[i], "", colRevenue, rowY, 30, "big");
             rowY += rowHeight + 1;
         }
     }
@@ -144,8 +144,8 @@ public class MenuPanel {
             
             case 0:               
                     canvas.screenName = "gameslot";
-                    canvas.loadPending = false;
-                    canvas.shipData.openSlots();
+                    canvas.loadedGame = false;
+                    canvas.shipData.startNewGame();
                 break;
             case 1:               
                     canvas.screenName = "loadGame";

@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * One game's ship: inventory, cash, reputation (gameSpeed), room rents and bookings, and the
- * screens that show them. Each category keeps parallel arrays indexed by type: units (*Levels),
+ * One game's ship: inventory, cash, reputation, room rents and bookings, and the screens that
+ * show them. Each category keeps parallel arrays indexed by type: units (*Levels),
  * buy price (*Buy), resale price (*Sell) and the space one unit takes (*Space).
  */
 public class ShipData {
@@ -21,38 +21,38 @@ public class ShipData {
     /**
      * Reputation, 0 to 20; a new game starts at 10.
      */
-    int gameSpeed;
+    int reputation;
     /**
      * Real milliseconds of the running cruise report, stored by getTimeRemaining.
      */
-    long saveTime;
+    long reportElapsed;
     int fuel;
     /**
      * Free space units; capacity is the ship's whole space.
      */
-    int passengers, capacity;
+    int freeSpace, capacity;
     /**
-     * Per room type: rent (itemCounts), rooms booked (currentCounts), revenue (extras), and rooms
-     * on board when the booking round started (targetCounts). bookings is [room type][guest group].
+     * Per room type: rent, rooms booked, revenue, and rooms on board when the booking round
+     * started (roomsToBook). bookings is [room type][guest group].
      */
-    int[] itemCounts, currentCounts, extras, targetCounts = new int[4];
+    int[] rents, roomsBooked, revenue, roomsToBook = new int[4];
     int[][] bookings;
-    int daysLeft;
-    boolean booked, sailed;
-    int boosters;
-    int minIndex, maxIndex;
+    int turnInterval;
+    boolean bookingRunning, bookingOpen;
+    int totalBooked;
+    int firstMap, lastMap;
     boolean canUpgrade;
-    int upgradeCost, upgradeGain;
+    int upgradeCost, netWorth;
     int canBuy, canSell;
-    int shipSlots;
+    int roomCount;
     int imageIndex;
     String itemFile;
     /**
      * First and last line of the selected item's description in canvas.roomText.
      */
-    int roomDays, scrollPos;
+    int descriptionStart, descriptionEnd;
     String[] serviceNames, eventComments, cruiseReport;
-    int[] serviceCounts = new int[7], servicePrices = new int[7];
+    int[] serviceCounts = new int[7], servicePercents = new int[7];
     String[] roomTypes, facilityTypes, bathTypes, barTypes, restTypes, entTypes, shopTypes;
     int[] roomLevels, facilityLevels, bathLevels, barLevels, restLevels, entLevels, shopLevels;
     int[] roomBuy = {300, 1000, 750, 1200};
@@ -97,7 +97,7 @@ public class ShipData {
     private int reputationStreak;
     private Vector messages = new Vector();
     private String newsText = "";
-    private int newsIndex, tickCount, textPaging, serviceIncome, remainingDays;
+    private int newsIndex, tickCount, textPaging, serviceIncome, remainingHours;
 
     public ShipData(CruiseCanvas canvas) {
         this.canvas = canvas;
@@ -182,26 +182,26 @@ public class ShipData {
     /**
      * Menu New Game: ship 1 with 50000 cash and reputation 10, nothing visited yet.
      */
-    public void openSlots() {
+    public void startNewGame() {
         shipType = 1;
         cash = 50000;
-        gameSpeed = 10;
-        prepareUpgrade();
+        reputation = 10;
+        setCapacity();
         resetShip();
         canvas.loadRoomConfig();
-        canvas.savedSlots.removeAllElements();
+        canvas.destinationsLeft.removeAllElements();
     }
 
     /**
      * Load Game: restores the slot named canvas.playerName and opens the screen it was saved on.
      */
-    public void startGame() {
+    public void loadSavedGame() {
         canvas.loadGame();
         int mapIndex = canvas.mapIndex;
-        prepareUpgrade();
+        setCapacity();
         canvas.loadRoomConfig();
         canvas.mapIndex = mapIndex;
-        sailed = true;
+        bookingOpen = true;
         refreshStock();
         if (canvas.screenName.equals("bookRooms")) {
             canvas.loadScreenImages();
@@ -211,7 +211,7 @@ public class ShipData {
     }
 
     /**
-     * Empties the ship; cash, shipType and gameSpeed stay.
+     * Empties the ship; cash, shipType and reputation stay.
      */
     public void resetShip() {
         roomLevels = new int[4];
@@ -222,24 +222,24 @@ public class ShipData {
         entLevels = new int[8];
         shopLevels = new int[3];
         bookings = new int[4][4];
-        currentCounts = new int[4];
-        extras = new int[4];
-        itemCounts = new int[4];
-        System.arraycopy(baseRents, 0, itemCounts, 0, 4);
-        boosters = 0;
+        roomsBooked = new int[4];
+        revenue = new int[4];
+        rents = new int[4];
+        System.arraycopy(baseRents, 0, rents, 0, 4);
+        totalBooked = 0;
         fuel = 0;
         reputationStreak = 0;
-        passengers = capacity;
-        sailed = true;
-        booked = false;
+        freeSpace = capacity;
+        bookingOpen = true;
+        bookingRunning = false;
     }
 
-    public void prepareUpgrade() {
+    public void setCapacity() {
         capacity = capacities[shipType - 1];
     }
 
     public void applyUpgrade() {
-        passengers = capacity;
+        freeSpace = capacity;
         refreshStock();
     }
 
@@ -259,19 +259,19 @@ public class ShipData {
                 used += levels[k][i] * spaces[k][i];
             }
             serviceCounts[k] = units;
-            servicePrices[k] = used * 100 / capacity;
+            servicePercents[k] = used * 100 / capacity;
             barWidths[k] = used * scale[shipType] / capacity;
             usedSpace += used;
         }
         barWidths[4] += barWidths[3];
         barWidths[1] += barWidths[2] + barWidths[5];
-        shipSlots = serviceCounts[0];
+        roomCount = serviceCounts[0];
         canUpgrade = shipType < 3 && cash >= shipPrices[shipType];
     }
 
-    public void resetStock() {
+    public void clearSelectedItem() {
         canvas.selectedItem = null;
-        canvas.maxQuantity = 0;
+        canvas.unitSpace = 0;
         canBuy = 0;
         canSell = 0;
     }
@@ -299,16 +299,16 @@ public class ShipData {
         String name = canvas.selectedItem.trim();
         for (int i = 0; i < canvas.roomText.length; i++) {
             if (canvas.roomText[i].equals("1 " + name)) {
-                roomDays = i + 1;
+                descriptionStart = i + 1;
             }
             if (canvas.roomText[i].equals("2 " + name)) {
-                scrollPos = i - 1;
+                descriptionEnd = i - 1;
                 break;
             }
         }
         int[] item = findItem();
         if (item != null) {
-            canvas.maxQuantity = spaces()[item[0]][item[1]];
+            canvas.unitSpace = spaces()[item[0]][item[1]];
             itemFile = itemFiles[item[0]];
             imageIndex = item[1];
         }
@@ -322,7 +322,7 @@ public class ShipData {
         if (q == 0) {
             return 1;
         }
-        if (passengers >= canvas.maxQuantity * q && cash > Integer.parseInt(canvas.itemPrice) * q) {
+        if (freeSpace >= canvas.unitSpace * q && cash > Integer.parseInt(canvas.itemPrice) * q) {
             return 0;
         }
         return 2;
@@ -338,15 +338,15 @@ public class ShipData {
     public void trade(int space, int price) {
         int q = canvas.quantityValue;
         if (canvas.tradeAction.equals("buy")) {
-            passengers -= space * q;
+            freeSpace -= space * q;
             cash -= price * q;
         } else if (canvas.tradeAction.equals("sell")) {
-            passengers += space * q;
+            freeSpace += space * q;
             cash += price * q;
         }
     }
 
-    public void setQuantity(int q) {
+    public void updateItemCount(int q) {
         int[] item = findItem();
         if (item != null) {
             if (canvas.tradeAction.equals("buy")) {
@@ -395,7 +395,7 @@ public class ShipData {
      * The background under the header, a separator under the column titles and one above the
      * key row.
      */
-    public void drawMoneyBar(Graphics g) {
+    public void drawBackground(Graphics g) {
         int top = canvas.shipImages[shipType - 1].getHeight();
         g.setColor(215, 189, 172);
         g.fillRect(0, top, canvas.screenWidth, canvas.screenHeight);
@@ -419,7 +419,7 @@ public class ShipData {
     }
 
     /**
-     * The offer of ship shipType + 1; sets upgradeCost and upgradeGain for the buy key.
+     * The offer of ship shipType + 1; sets upgradeCost and netWorth for the buy key.
      */
     public void drawUpgrade(Graphics g) {
         int w = canvas.screenWidth, h = canvas.screenHeight;
@@ -434,7 +434,7 @@ public class ShipData {
         canvas.drawButton(x + 2 + (boxWidth - 56), buttonY - 1, 52, 15, canvas.softKeys[4]);
         canvas.drawCenteredTextStyled(g, "Upgrade Ship", "", x, top + 10, boxWidth, "bold");
         upgradeCost = shipPrices[shipType];
-        upgradeGain = computeSellValue();
+        netWorth = computeSellValue();
         if (shipType + 1 == 3) {
             drawLabel(g, x + 10, top + 30, "A transoceanic with", "small");
         } else {
@@ -442,31 +442,31 @@ public class ShipData {
         }
         drawLabel(g, x + 10, top + 45, "a capacity of " + capacities[shipType] + ".", "small");
         drawLabel(g, x + 10, top + 60, "Cost: $" + canvas.formatMoney("" + upgradeCost), "small");
-        drawLabel(g, x + 10, top + 75, "Sell: $" + canvas.formatMoney("" + upgradeGain), "small");
+        drawLabel(g, x + 10, top + 75, "Sell: $" + canvas.formatMoney("" + netWorth), "small");
     }
 
     /**
      * RIGHT raises the rent of room type i by 10 percent and LEFT lowers it, within a third and
      * three times its base.
      */
-    public void moveRoomCursor(int action, int i) {
+    public void adjustRent(int action, int i) {
         int base = baseRents[i];
-        if (action == CruiseCanvas.RIGHT && itemCounts[i] < base * 3) {
-            itemCounts[i] += itemCounts[i] * 10 / 100;
-        } else if (action == CruiseCanvas.LEFT && itemCounts[i] > base / 3) {
-            itemCounts[i] -= itemCounts[i] * 10 / 100;
+        if (action == CruiseCanvas.RIGHT && rents[i] < base * 3) {
+            rents[i] += rents[i] * 10 / 100;
+        } else if (action == CruiseCanvas.LEFT && rents[i] > base / 3) {
+            rents[i] -= rents[i] * 10 / 100;
         }
-        if (itemCounts[i] > base * 3) {
-            itemCounts[i] = base * 3;
-        } else if (itemCounts[i] < base / 3) {
-            itemCounts[i] = base / 3;
+        if (rents[i] > base * 3) {
+            rents[i] = base * 3;
+        } else if (rents[i] < base / 3) {
+            rents[i] = base / 3;
         }
     }
 
     public void drawRoomBooking(Graphics g) {
         int w = canvas.screenWidth, h = canvas.screenHeight;
         drawStatus(g);
-        drawMoneyBar(g);
+        drawBackground(g);
         int top = canvas.shipImages[shipType - 1].getHeight();
         String[] titles = {"Types", "Inv.", "Rent", "Bkd", "Ttl."};
         int[] columns = {5, 75, 125, 160, 195};
@@ -475,55 +475,55 @@ public class ShipData {
             canvas.drawCenteredTextStyled(g, titles[i], "", columns[i], top + 2, 30, "bold");
         }
         drawLabel(g, 2, h - 14, "$" + canvas.formatMoney("" + cash), "small");
-        canvas.menuPanel.drawRoomTable(g, roomTypes, roomTypes.length, roomLevels, itemCounts,
-                currentCounts, extras);
+        canvas.menuPanel.drawRoomTable(g, roomTypes, roomTypes.length, roomLevels, rents,
+                roomsBooked, revenue);
         g.setColor(0, 0, 0);
         g.fillRect(0, 150, w, 2);
         drawLabel(g, 5, 155, "Total", "bold");
-        boosters = currentCounts[0] + currentCounts[1] + currentCounts[2] + currentCounts[3];
-        int revenue = extras[0] + extras[1] + extras[2] + extras[3];
-        canvas.drawCenteredTextStyled(g, "" + shipSlots, "", columns[1], 155, 30, "big");
-        canvas.drawCenteredTextStyled(g, "" + boosters, "", columns[3], 155, 30, "big");
-        canvas.drawCenteredTextStyled(g, "$" + revenue, "", columns[4], 155, 30, "big");
-        if (sailed && canvas.animTimer == null) {
+        totalBooked = roomsBooked[0] + roomsBooked[1] + roomsBooked[2] + roomsBooked[3];
+        int totalRevenue = revenue[0] + revenue[1] + revenue[2] + revenue[3];
+        canvas.drawCenteredTextStyled(g, "" + roomCount, "", columns[1], 155, 30, "big");
+        canvas.drawCenteredTextStyled(g, "" + totalBooked, "", columns[3], 155, 30, "big");
+        canvas.drawCenteredTextStyled(g, "$" + totalRevenue, "", columns[4], 155, 30, "big");
+        if (bookingOpen && canvas.redrawTimer == null) {
             canvas.drawButton(w - 50, h - 17, 48, 15, canvas.softKeys[8]);
-        } else if (canvas.animTimer != null) {
+        } else if (canvas.redrawTimer != null) {
             drawLabel(g, w - 100, h - 14, "Booking...", "small");
         } else {
             canvas.drawButton(w - 60, h - 17, 58, 15, canvas.softKeys[14]);
         }
-        canvas.drawCenteredTextStyled(g, "Overall Reputation:" + gameSpeed, "", 0, 180, w, "bold");
+        canvas.drawCenteredTextStyled(g, "Overall Reputation:" + reputation, "", 0, 180, w, "bold");
     }
 
     /**
-     * Starts a booking round for the rooms on board; daysLeft is the number of ticks between two
-     * booking attempts.
+     * Starts a booking round for the rooms on board; turnInterval is the number of ticks between
+     * two booking attempts.
      */
-    public void startCruise() {
-        booked = true;
-        sailed = false;
-        System.arraycopy(roomLevels, 0, targetCounts, 0, 4);
+    public void startBooking() {
+        bookingRunning = true;
+        bookingOpen = false;
+        System.arraycopy(roomLevels, 0, roomsToBook, 0, 4);
         updateWeatherChance();
     }
 
     /**
      * Season and the chosen map's weather give the base; maps 4 and 8 swap summer and winter.
-     * Reputation / 5 is taken off. An unknown weather leaves daysLeft as it was.
+     * Reputation / 5 is taken off. An unknown weather leaves turnInterval as it was.
      */
     private void updateWeatherChance() {
         // A game loaded on the booking screen has rolled no weather yet.
-        String weather = "" + canvas.weatherByMap[canvas.mapIndex - minIndex];
+        String weather = "" + canvas.weatherByMap[canvas.mapIndex - firstMap];
         boolean swapped = canvas.mapIndex == 4 || canvas.mapIndex == 8;
         int[] base = {4, 5, 6};
         if (canvas.season.equals("summer") == swapped) {
             base = new int[]{5, 6, 8};
         }
         if (weather.equals("sunny")) {
-            daysLeft = base[0] - gameSpeed / 5;
+            turnInterval = base[0] - reputation / 5;
         } else if (weather.equals("overcast")) {
-            daysLeft = base[1] - gameSpeed / 5;
+            turnInterval = base[1] - reputation / 5;
         } else if (weather.equals("rainy")) {
-            daysLeft = base[2] - gameSpeed / 5;
+            turnInterval = base[2] - reputation / 5;
         }
     }
 
@@ -540,7 +540,7 @@ public class ShipData {
         if (type >= shipType + 1) {
             type -= 2;
         }
-        int rent = itemCounts[type];
+        int rent = rents[type];
         if (rent < marks[type][0]) {
             bookItem(group, type);
             bookItem(group, type);
@@ -565,12 +565,12 @@ public class ShipData {
      */
     private void bookItem(int group, int type) {
         final int[][] shares = {{80, 5, 5, 10}, {0, 5, 80, 10}, {0, 70, 10, 20}, {20, 20, 5, 60}};
-        if (roomLevels[type] > currentCounts[type]
+        if (roomLevels[type] > roomsBooked[type]
                 && roomLevels[type] * shares[group][type] / 100 > bookings[type][group]) {
             bookings[type][group]++;
-            currentCounts[type]++;
-            extras[type] = currentCounts[type] * itemCounts[type];
-            cash += itemCounts[type];
+            roomsBooked[type]++;
+            revenue[type] = roomsBooked[type] * rents[type];
+            cash += rents[type];
         }
     }
 
@@ -580,9 +580,9 @@ public class ShipData {
     public void drawSupplies(Graphics g) {
         int w = canvas.screenWidth, h = canvas.screenHeight;
         int mapIndex = canvas.mapIndex;
-        int need = canvas.roomCosts[mapIndex];
+        int need = canvas.routeFuel[mapIndex];
         drawStatus(g);
-        drawMoneyBar(g);
+        drawBackground(g);
         drawLabel(g, 2, h - 14, "$" + canvas.formatMoney("" + cash), "small");
         int top = canvas.shipImages[shipType - 1].getHeight();
         int x = (w - 104) / 2;
@@ -606,7 +606,7 @@ public class ShipData {
         g.setColor(255, 255, 255);
         g.fillRect(x + 28, top + 113, 48, 18);
         canvas.drawCenteredTextStyled(g, "$" + fuel * 10, "", x + 28, top + 118, 50, "small");
-        if (fuel >= need && cash >= canvas.roomDays[mapIndex] * 300) {
+        if (fuel >= need && cash >= canvas.routeDays[mapIndex] * 300) {
             canvas.drawButton(w - 66, h - 17, 64, 15, canvas.softKeys[13]);
         }
     }
@@ -618,7 +618,7 @@ public class ShipData {
         tickCount = 0;
         textPaging = 0;
         serviceIncome = 0;
-        upgradeGain = computeSellValue();
+        netWorth = computeSellValue();
     }
 
     /**
@@ -639,8 +639,8 @@ public class ShipData {
             demand[k] = new int[levels[k].length];
         }
         messages.removeAllElements();
-        int guests = currentCounts[0] + currentCounts[1] * 2 + currentCounts[2] * 4
-                + currentCounts[3] * 2;
+        int guests = roomsBooked[0] + roomsBooked[1] * 2 + roomsBooked[2] * 4
+                + roomsBooked[3] * 2;
         for (int n = 0; n < guests; n++) {
             int item = firstItem[2] + Math.abs(random.nextInt()) % 25;
             int k = 2;
@@ -666,13 +666,13 @@ public class ShipData {
                     reputationStreak += served ? 1 : -1;
                     if (reputationStreak >= 5) {
                         reputationStreak = 0;
-                        if (gameSpeed < 20) {
-                            gameSpeed++;
+                        if (reputation < 20) {
+                            reputation++;
                         }
                     } else if (reputationStreak <= -5) {
                         reputationStreak = 0;
-                        if (gameSpeed > 0) {
-                            gameSpeed--;
+                        if (reputation > 0) {
+                            reputation--;
                         }
                     }
                 }
@@ -704,10 +704,10 @@ public class ShipData {
     private void generateNewsEvent() {
         int type = Math.abs(random.nextInt()) % 14;
         if ((type == 2 || (type == 5 && facilityLevels[1] == 0)
-                || (type == 8 && facilityLevels[2] == 0)) && gameSpeed > 0) {
-            gameSpeed--;
+                || (type == 8 && facilityLevels[2] == 0)) && reputation > 0) {
+            reputation--;
         }
-        if (type != 6 && (type != 0 || gameSpeed >= 10)) {
+        if (type != 6 && (type != 0 || reputation >= 10)) {
             if (type == 5) {
                 removeRandomItem();
             }
@@ -730,20 +730,21 @@ public class ShipData {
         for (int i = 0; i < level.length; i++) {
             if (level[i] > 0) {
                 level[i]--;
-                passengers += spaces()[k][i];
+                freeSpace += spaces()[k][i];
                 return;
             }
         }
     }
 
     /**
-     * Game time runs three times faster than real time; a route lasts roomDays days.
+     * Game time runs three times faster than real time; a route lasts routeDays days.
      */
     private String getTimeRemaining() {
-        saveTime = System.currentTimeMillis() - canvas.playTime;
-        remainingDays = (int) (canvas.roomDays[canvas.mapIndex] * 24 * 1000 - saveTime * 3) / 1000;
-        int days = Math.max(remainingDays / 24, 0);
-        int hours = Math.max(remainingDays % 24, 0);
+        reportElapsed = System.currentTimeMillis() - canvas.startTime;
+        remainingHours = (int) (canvas.routeDays[canvas.mapIndex] * 24 * 1000 - reportElapsed * 3)
+                / 1000;
+        int days = Math.max(remainingHours / 24, 0);
+        int hours = Math.max(remainingHours % 24, 0);
         return days + " DAYS " + hours + " HOURS";
     }
 
@@ -759,7 +760,7 @@ public class ShipData {
             generateNewsEvent();
         }
         tickCount = (tickCount + 1) % 30;
-        int operatingCosts = (canvas.roomDays[canvas.mapIndex] - remainingDays / 24) * 300;
+        int operatingCosts = (canvas.routeDays[canvas.mapIndex] - remainingHours / 24) * 300;
         if (tickCount > 0 && tickCount % 20 == 0) {
             if (newsIndex < messages.size()) {
                 newsText = messages.elementAt(newsIndex) + " ~nl " + newsText;
@@ -786,10 +787,11 @@ public class ShipData {
             g.drawImage(canvas.tabImage, 0, 39, Graphics.TOP | Graphics.LEFT);
             drawLabel(g, 10, y + 5, "Income by services: $" + serviceIncome, "small");
             drawLabel(g, 10, y + 20, "Cash Available: $" + cash, "small");
-            drawLabel(g, 10, y + 35, "Net Worth: $" + upgradeGain, "small");
+            drawLabel(g, 10, y + 35, "Net Worth: $" + netWorth, "small");
             drawLabel(g, 10, y + 50, "Operating Costs: $" + operatingCosts, "small");
         }
-        canvas.drawCenteredTextStyled(g, "Overall Reputation:" + gameSpeed, "", 0, h - 50, w, "bold");
+        canvas.drawCenteredTextStyled(g, "Overall Reputation:" + reputation, "", 0, h - 50, w,
+                "bold");
         canvas.drawCenteredTextStyled(g, "TIME REMAINING:" + getTimeRemaining(), "", 0, h - 34, w,
                 "small");
         drawLabel(g, 2, h - 14, "$" + canvas.formatMoney("" + cash), "small");
@@ -799,15 +801,15 @@ public class ShipData {
     /**
      * The end of a cruise: bookings, revenue, fuel and service income start again.
      */
-    public void clearSelection() {
-        currentCounts = new int[4];
+    public void resetBookings() {
+        roomsBooked = new int[4];
         bookings = new int[4][4];
-        extras = new int[4];
+        revenue = new int[4];
         fuel = 0;
-        boosters = 0;
+        totalBooked = 0;
         serviceIncome = 0;
         canvas.feedbackSelection = 0;
-        sailed = true;
+        bookingOpen = true;
     }
 
     /**
@@ -820,11 +822,11 @@ public class ShipData {
                 levels[k][i] = 0;
             }
         }
-        currentCounts = new int[4];
+        roomsBooked = new int[4];
         bookings = new int[4][4];
         fuel = 0;
-        boosters = 0;
+        totalBooked = 0;
         canvas.feedbackSelection = 0;
-        sailed = true;
+        bookingOpen = true;
     }
 }

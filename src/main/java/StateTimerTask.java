@@ -28,32 +28,32 @@ class StateTimerTask extends TimerTask {
             canvas.introShowing = false;
             canvas.stopRedraw();
             tick = 0;
-        } else if (canvas.screenName.equals("bookRooms") && canvas.shipData.booked) {
+        } else if (canvas.screenName.equals("bookRooms") && canvas.shipData.bookingRunning) {
             // rooms are still being booked; nothing to check
         } else if (canvas.screenName.equals("feedback") || canvas.feedbackMode) {
             if (canvas.shipData.cash < 0) {
                 canvas.goBankrupt();
-            } else if (System.currentTimeMillis() - canvas.playTime > (canvas.roomDays[canvas.mapIndex] * 24 * 1000) / 3) {
-                canvas.pendingFlag = true;
+            } else if (System.currentTimeMillis() - canvas.startTime > (canvas.routeDays[canvas.mapIndex] * 24 * 1000) / 3) {
+                canvas.cruiseOver = true;
                 canvas.submenu = -1;
                 canvas.randomizeStartDate();
                 // The slot is marked with the string "null" before saveGame runs.
-                if (canvas.savedSlots.contains(canvas.mapDestinations[canvas.mapIndex])) {
-                    int i = canvas.savedSlots.indexOf(canvas.mapDestinations[canvas.mapIndex]);
-                    canvas.savedSlots.setElementAt("null", i);
+                if (canvas.destinationsLeft.contains(canvas.mapDestinations[canvas.mapIndex])) {
+                    int i = canvas.destinationsLeft.indexOf(canvas.mapDestinations[canvas.mapIndex]);
+                    canvas.destinationsLeft.setElementAt("null", i);
                 }
                 canvas.stopRedraw();
-                canvas.shipData.clearSelection();
+                canvas.shipData.resetBookings();
                 canvas.screenName = "destinationselaction";
                 canvas.saveGame(false);
                 boolean ok = false;
-                for (int i = 0; i < canvas.savedSlots.size(); i++) {
-                    if (!canvas.savedSlots.elementAt(i).equals("null")) {
+                for (int i = 0; i < canvas.destinationsLeft.size(); i++) {
+                    if (!canvas.destinationsLeft.elementAt(i).equals("null")) {
                         ok = false;
                         break;
                     }
                 }
-                canvas.bankrupt = true;
+                canvas.gameEnded = true;
                 canvas.feedbackMode = false;
                 
                 // saveGame runs while the screen is "destinationselaction"; it is then replaced by
@@ -65,7 +65,7 @@ class StateTimerTask extends TimerTask {
                 }
                 canvas.refresh();
             } else {
-                canvas.pendingFlag = false;
+                canvas.cruiseOver = false;
             }
         }
         canvas.refresh();

@@ -22,7 +22,7 @@ public class CruiseTest {
      */
     void toBooking(int rooms, int... nameKeys) {
         Phone.newGame(nameKeys);
-        ship.gameSpeed = 20;
+        ship.reputation = 20;
         Phone.press(-7);
         Phone.buy(1, 1, rooms);
         Phone.press(-7);
@@ -37,7 +37,7 @@ public class CruiseTest {
             Phone.press(Phone.key(Canvas.LEFT));
         }
         Phone.press(-7);
-        Phone.waitUntil(() -> !ship.booked && canvas.animTimer == null, 20000);
+        Phone.waitUntil(() -> !ship.bookingRunning && canvas.redrawTimer == null, 20000);
         Phone.press(-7);
         assertEquals("fuleRoom", canvas.screenName);
     }
@@ -56,8 +56,8 @@ public class CruiseTest {
         ship.shipType = 2;
         canvas.mapIndex = 5;
         canvas.weather = "rainy";
-        ship.saveTime = 9876;
-        ship.gameSpeed = 7;
+        ship.reportElapsed = 9876;
+        ship.reputation = 7;
         ship.cash = 12345;
         int[][] levels = ship.levels();
         for (int k = 0; k < 7; k++) {
@@ -66,8 +66,8 @@ public class CruiseTest {
             }
         }
         for (int i = 0; i < 4; i++) {
-            ship.itemCounts[i] = 100 + i;
-            ship.extras[i] = 200 + i;
+            ship.rents[i] = 100 + i;
+            ship.revenue[i] = 200 + i;
             for (int j = 0; j < 4; j++) {
                 ship.bookings[i][j] = i * 4 + j;
             }
@@ -76,9 +76,9 @@ public class CruiseTest {
         ship.fuel = 42;
         canvas.startMonth = 3;
         canvas.startDay = 9;
-        ship.passengers = 77;
+        ship.freeSpace = 77;
         canvas.saveGame(false);
-        canvas.savedSlots.setElementAt("null", 2);
+        canvas.destinationsLeft.setElementAt("null", 2);
         canvas.saveGame(false);
         String[] fields = null;
         for (String save : Phone.records("CST1")) {
@@ -92,26 +92,26 @@ public class CruiseTest {
         ship.cash = 0;
         canvas.mapIndex = 0;
         canvas.season = "summer";
-        canvas.savedSlots.removeAllElements();
+        canvas.destinationsLeft.removeAllElements();
         canvas.loadGame();
         assertEquals(2, ship.shipType);
         assertEquals(5, canvas.mapIndex);
         assertEquals("rainy", canvas.weather);
-        assertEquals(9876, ship.saveTime);
-        assertEquals(7, ship.gameSpeed);
+        assertEquals(9876, ship.reportElapsed);
+        assertEquals(7, ship.reputation);
         assertEquals(12345, ship.cash);
         assertArrayEquals(levels, ship.levels());
-        assertArrayEquals(new int[]{100, 101, 102, 103}, ship.itemCounts);
-        assertArrayEquals(new int[]{200, 201, 202, 203}, ship.extras);
+        assertArrayEquals(new int[]{100, 101, 102, 103}, ship.rents);
+        assertArrayEquals(new int[]{200, 201, 202, 203}, ship.revenue);
         assertArrayEquals(new int[]{12, 13, 14, 15}, ship.bookings[3]);
         assertEquals("winter", canvas.season);
         assertEquals(42, ship.fuel);
         assertEquals(3, canvas.startMonth);
         assertEquals(9, canvas.startDay);
-        assertEquals(77, ship.passengers);
-        assertEquals(12, canvas.savedSlots.size());
-        assertEquals("null", canvas.savedSlots.elementAt(2));
-        assertEquals(canvas.mapDestinations[3], canvas.savedSlots.elementAt(3));
+        assertEquals(77, ship.freeSpace);
+        assertEquals(12, canvas.destinationsLeft.size());
+        assertEquals("null", canvas.destinationsLeft.elementAt(2));
+        assertEquals(canvas.mapDestinations[3], canvas.destinationsLeft.elementAt(3));
         Phone.press(Canvas.KEY_STAR);
     }
 
@@ -131,7 +131,7 @@ public class CruiseTest {
         assertEquals("bookRooms", canvas.screenName);
         assertEquals(3, ship.roomLevels[0]);
         assertEquals(49100, ship.cash);
-        assertEquals(122, ship.passengers);
+        assertEquals(122, ship.freeSpace);
         assertEquals(2, ship.roomTypes.length);
         Phone.press(Canvas.KEY_STAR);
     }
@@ -172,19 +172,19 @@ public class CruiseTest {
         for (int i = 0; i < 15; i++) {
             Phone.press(Phone.key(Canvas.RIGHT));
         }
-        assertEquals(1500, ship.itemCounts[1]);
+        assertEquals(1500, ship.rents[1]);
         Phone.press(Phone.key(Canvas.UP), Phone.key(Canvas.RIGHT));
-        assertEquals(165, ship.itemCounts[0]);
+        assertEquals(165, ship.rents[0]);
         for (int i = 0; i < 15; i++) {
             Phone.press(Phone.key(Canvas.LEFT));
         }
-        assertEquals(50, ship.itemCounts[0]);
+        assertEquals(50, ship.rents[0]);
         Phone.press(-7);
-        assertTrue(ship.booked);
-        Phone.waitUntil(() -> !ship.booked && canvas.animTimer == null, 20000);
+        assertTrue(ship.bookingRunning);
+        Phone.waitUntil(() -> !ship.bookingRunning && canvas.redrawTimer == null, 20000);
         assertArrayEquals(new int[]{8, 0, 0, 2}, ship.bookings[0]);
-        assertEquals(10, ship.currentCounts[0]);
-        assertEquals(500, ship.extras[0]);
+        assertEquals(10, ship.roomsBooked[0]);
+        assertEquals(500, ship.revenue[0]);
         assertEquals(50000 - 3000 + 500, ship.cash);
         Phone.press(-7);
         assertEquals("fuleRoom", canvas.screenName);
@@ -195,11 +195,11 @@ public class CruiseTest {
     public void nothingBookedGoesBackToTheShop() {
         toBooking(1, Canvas.KEY_NUM3);
         Phone.press(-7);
-        Phone.waitUntil(() -> !ship.booked && canvas.animTimer == null, 20000);
-        assertEquals(0, ship.boosters);
+        Phone.waitUntil(() -> !ship.bookingRunning && canvas.redrawTimer == null, 20000);
+        assertEquals(0, ship.totalBooked);
         Phone.press(-7);
         assertEquals("shipCustomization", canvas.screenName);
-        assertTrue(ship.sailed);
+        assertTrue(ship.bookingOpen);
         Phone.press(Canvas.KEY_STAR);
     }
 
@@ -224,7 +224,7 @@ public class CruiseTest {
         assertEquals("fuleRoom", canvas.screenName);
         Phone.press(Phone.key(Canvas.LEFT), Phone.key(Canvas.RIGHT));
         assertEquals("bankrrupt", canvas.screenName);
-        assertTrue(canvas.bankrupt);
+        assertTrue(canvas.gameEnded);
         assertEquals(0, ship.roomLevels[0]);
         Phone.press(-6);
         assertEquals("menupage", canvas.screenName);
@@ -237,9 +237,9 @@ public class CruiseTest {
         Phone.buy(4, 1, 1);
         Phone.buy(5, 1, 1);
         Phone.buy(1, 1, 10);
-        ship.gameSpeed = 20;
+        ship.reputation = 20;
         Phone.press(-7, -7);
-        Phone.waitUntil(() -> !ship.booked && canvas.animTimer == null, 20000);
+        Phone.waitUntil(() -> !ship.bookingRunning && canvas.redrawTimer == null, 20000);
         Phone.press(-7, Phone.key(Canvas.RIGHT));
         assertEquals("fuleRoom", canvas.screenName);
         Phone.press(Phone.key(Canvas.RIGHT), -7);
@@ -249,16 +249,16 @@ public class CruiseTest {
         assertEquals(1, canvas.feedbackSelection);
         Phone.press(Phone.key(Canvas.LEFT), -7);
         assertEquals("shipCustomization", canvas.screenName);
-        long playTime = canvas.playTime;
+        long startTime = canvas.startTime;
         Phone.hideAndShow();
         Thread.sleep(300);
         Phone.press(-7);
         assertEquals("feedback", canvas.screenName);
-        assertTrue(canvas.playTime >= playTime + 300);
-        assertTrue(canvas.playTime < System.currentTimeMillis());
+        assertTrue(canvas.startTime >= startTime + 300);
+        assertTrue(canvas.startTime < System.currentTimeMillis());
         Phone.waitUntil(() -> canvas.screenName.equals("gameOver"), 30000);
         assertTrue(ship.cash > cash);
-        assertEquals("null", canvas.savedSlots.elementAt(0));
+        assertEquals("null", canvas.destinationsLeft.elementAt(0));
         String[] saves = Phone.records("CST1");
         String mine = null;
         for (String save : saves) {
@@ -269,7 +269,7 @@ public class CruiseTest {
         Phone.press(-6);
         assertEquals("destinationselaction", canvas.screenName);
         assertEquals(10, ship.roomLevels[0]);
-        assertEquals(0, ship.currentCounts[0]);
+        assertEquals(0, ship.roomsBooked[0]);
         Phone.press(Canvas.KEY_STAR);
     }
 
@@ -278,7 +278,7 @@ public class CruiseTest {
         toSupplies(Canvas.KEY_NUM9, Canvas.KEY_NUM2);
         Phone.press(Phone.key(Canvas.RIGHT), Phone.key(Canvas.RIGHT), -7);
         ship.cash = 1000000;
-        canvas.playTime -= 20000;
+        canvas.startTime -= 20000;
         Phone.waitUntil(() -> canvas.screenName.equals("gameEnd"), 5000);
         Phone.press(-6);
         assertEquals("menupage", canvas.screenName);

@@ -103,9 +103,9 @@ public class MenuScreensTest {
                 all = Arrays.copyOf(all, at + lists[k].length);
                 System.arraycopy(lists[k], 0, all, at, lists[k].length);
             }
-            assertEquals((ship - 1) * 4, canvas.shipData.minIndex);
-            assertEquals((ship - 1) * 4 + 3, canvas.shipData.maxIndex);
-            assertEquals(canvas.shipData.minIndex, canvas.mapIndex);
+            assertEquals((ship - 1) * 4, canvas.shipData.firstMap);
+            assertEquals((ship - 1) * 4 + 3, canvas.shipData.lastMap);
+            assertEquals(canvas.shipData.firstMap, canvas.mapIndex);
         }
         assertArrayEquals(canvas.itemNames, all);
         assertEquals(12, canvas.mapNames.length);

@@ -128,7 +128,7 @@ class Phone {
      */
     static void newGame(int... nameKeys) {
         typeName(nameKeys);
-        if (canvas.recordExists) {
+        if (canvas.storeFull) {
             press(-7);
         }
     }

@@ -29,7 +29,7 @@ public class ShopTest {
         assertEquals("destinationselaction", canvas.screenName);
         assertEquals("J", canvas.playerName);
         assertEquals(50000, ship.cash);
-        assertEquals(10, ship.gameSpeed);
+        assertEquals(10, ship.reputation);
     }
 
     @Test
@@ -54,19 +54,19 @@ public class ShopTest {
         assertEquals("Family Room", canvas.selectedItem);
         assertEquals("rooms", ship.itemFile);
         assertEquals(1, ship.imageIndex);
-        assertEquals(4, canvas.maxQuantity);
+        assertEquals(4, canvas.unitSpace);
         Phone.press(Canvas.KEY_NUM3, Canvas.KEY_NUM1, Canvas.KEY_NUM2, -7);
         assertEquals(12, ship.roomLevels[1]);
         assertEquals(50000 - 12000, ship.cash);
-        assertEquals(125 - 48, ship.passengers);
-        assertEquals(12, ship.shipSlots);
-        assertEquals(38, ship.servicePrices[0]);
+        assertEquals(125 - 48, ship.freeSpace);
+        assertEquals(12, ship.roomCount);
+        assertEquals(38, ship.servicePercents[0]);
         Phone.press(Canvas.KEY_NUM2);
         assertEquals(12, canvas.itemInventory);
         Phone.press(Canvas.KEY_NUM2, Canvas.KEY_NUM2, Canvas.KEY_NUM5, -6, -7);
         assertEquals(10, ship.roomLevels[1]);
         assertEquals(38000 + 1000, ship.cash);
-        assertEquals(125 - 40, ship.passengers);
+        assertEquals(125 - 40, ship.freeSpace);
         assertNull(canvas.selectedItem);
         Phone.press(Canvas.KEY_NUM9);
         assertEquals(-1, canvas.submenu);
@@ -84,10 +84,10 @@ public class ShopTest {
         assertEquals(0, ship.roomLevels[0]);
         Phone.press(-6, -6, -6, Canvas.KEY_NUM1, Canvas.KEY_NUM2, Canvas.KEY_NUM5, -7);
         assertEquals(125, ship.roomLevels[0]);
-        assertEquals(0, ship.passengers);
+        assertEquals(0, ship.freeSpace);
         Phone.press(Canvas.KEY_NUM1, Canvas.KEY_NUM2, Canvas.KEY_NUM1, Canvas.KEY_NUM0,
                 Canvas.KEY_NUM0, -7);
-        assertEquals(100, ship.passengers);
+        assertEquals(100, ship.freeSpace);
         assertEquals(27500, ship.cash);
         Phone.press(Canvas.KEY_NUM9, Canvas.KEY_NUM6, Canvas.KEY_NUM2, Canvas.KEY_NUM3,
                 Canvas.KEY_NUM4, -7);
@@ -111,14 +111,14 @@ public class ShopTest {
         Phone.press(-6);
         assertEquals("shipUpgrade", canvas.screenName);
         assertEquals(80000, ship.upgradeCost);
-        assertEquals(25000 + 10 * 150, ship.upgradeGain);
+        assertEquals(25000 + 10 * 150, ship.netWorth);
         Phone.press(-7);
         assertEquals("shipCustomization", canvas.screenName);
         Phone.press(-6, -6);
         assertEquals("destinationselaction", canvas.screenName);
         assertEquals(2, ship.shipType);
         assertEquals(90000 - 80000 + 26500, ship.cash);
-        assertEquals(300, ship.passengers);
+        assertEquals(300, ship.freeSpace);
         assertEquals(0, ship.roomLevels[0]);
         assertEquals(3, ship.roomTypes.length);
         assertEquals(4, canvas.mapIndex);
@@ -134,7 +134,7 @@ public class ShopTest {
         Phone.press(Canvas.KEY_STAR);
         assertEquals("menupage", canvas.screenName);
         assertEquals(0, ship.roomLevels[0]);
-        assertEquals(ship.capacity, ship.passengers);
+        assertEquals(ship.capacity, ship.freeSpace);
     }
 
     @Test
