@@ -1,4 +1,3 @@
-import java.util.Calendar;
 import java.util.Random;
 import java.util.Timer;
 import java.util.Vector;
@@ -191,15 +190,15 @@ public class CruiseCanvas extends Canvas {
         String requiredDelim = ",";
         try {
             recordStore = RecordStore.openRecordStore("CST1", true);
-            int NumRec = recordStore.getNumRecords();
-            if (NumRec > 0) {
-                savedSlotNames = new String[NumRec];
-                for (int i = 1; i <= NumRec; i++) {
+            int numRecords = recordStore.getNumRecords();
+            if (numRecords > 0) {
+                savedSlotNames = new String[numRecords];
+                for (int i = 1; i <= numRecords; i++) {
                     byte[] rec = recordStore.getRecord(i);
-                    String Data1 = new String(rec);
-                    int len = Data1.indexOf(requiredDelim);
-                    String tmp = Data1.substring(0, len);
-                    savedSlotNames[i - 1] = tmp;
+                    String record = new String(rec);
+                    int comma = record.indexOf(requiredDelim);
+                    String name = record.substring(0, comma);
+                    savedSlotNames[i - 1] = name;
                 }
             }
             recordStore.closeRecordStore();
@@ -213,19 +212,19 @@ public class CruiseCanvas extends Canvas {
         int i = 0;
         try {
             recordStore = RecordStore.openRecordStore("CST1", true);
-            int NumRec = recordStore.getNumRecords();
+            int numRecords = recordStore.getNumRecords();
             // Overwrite only when a record already carries this name; otherwise the save is
             // appended as a new record.
-            if (NumRec != 0 && slotExists()) {
-                // Record IDs are walked as 1..NumRec; this class only adds or overwrites records,
-                // so the IDs stay contiguous. After a match, i is the ID to overwrite.
-                for (i = 1; i <= NumRec; i++) {
+            if (numRecords != 0 && slotExists()) {
+                // Record IDs are walked as 1..numRecords; this class only adds or overwrites
+                // records, so the IDs stay contiguous. After a match, i is the ID to overwrite.
+                for (i = 1; i <= numRecords; i++) {
                     byte[] rec = recordStore.getRecord(i);
-                    String Data1 = new String(rec);
-                    int len = Data1.indexOf(requiredDelim);
-                    String tmp = Data1.substring(0, len);
+                    String record = new String(rec);
+                    int comma = record.indexOf(requiredDelim);
+                    String name = record.substring(0, comma);
 
-                    if (tmp.equals(playerName)) {
+                    if (name.equals(playerName)) {
                         break;
                     }
                 }
@@ -476,9 +475,9 @@ public class CruiseCanvas extends Canvas {
     public boolean hasThreeSlots() {
         try {
             recordStore = RecordStore.openRecordStore("CST1", true);
-            int NumRec = recordStore.getNumRecords();
+            int numRecords = recordStore.getNumRecords();
             recordStore.closeRecordStore();
-            if (NumRec < 3) {
+            if (numRecords < 3) {
                 return false;
             } else {
                 return true;
@@ -495,14 +494,14 @@ public class CruiseCanvas extends Canvas {
         String requiredDelim = ",";
         try {
             recordStore = RecordStore.openRecordStore("CST1", true);
-            int NumRec = recordStore.getNumRecords();
-            for (int i = 1; i <= NumRec; i++) {
+            int numRecords = recordStore.getNumRecords();
+            for (int i = 1; i <= numRecords; i++) {
                 byte[] rec = recordStore.getRecord(i);
-                String Data1 = new String(rec);
-                int len = Data1.indexOf(requiredDelim);
-                String tmp = Data1.substring(0, len);
+                String record = new String(rec);
+                int comma = record.indexOf(requiredDelim);
+                String name = record.substring(0, comma);
 
-                if (tmp.equals(playerName)) {
+                if (name.equals(playerName)) {
                     return true;
                 }
             }
@@ -521,14 +520,14 @@ public class CruiseCanvas extends Canvas {
 
         try {
             recordStore = RecordStore.openRecordStore("CST1", true);
-            int NumRec = recordStore.getNumRecords();
-            String Data1 = "";
-            for (int i = 1; i <= NumRec; i++) {
+            int numRecords = recordStore.getNumRecords();
+            String record = "";
+            for (int i = 1; i <= numRecords; i++) {
                 byte[] rec = recordStore.getRecord(i);
-                Data1 = new String(rec);
-                int len = Data1.indexOf(requiredDelim);
-                String tmp = Data1.substring(0, len);
-                if (tmp.equals(playerName)) {
+                record = new String(rec);
+                int comma = record.indexOf(requiredDelim);
+                String name = record.substring(0, comma);
+                if (name.equals(playerName)) {
                     break;
                 }
             }
@@ -537,68 +536,68 @@ public class CruiseCanvas extends Canvas {
             int start = 0;
             int end = 0;
             offsets.removeAllElements();
-            while ((end = Data1.indexOf(requiredDelim, start)) != -1) {
+            while ((end = record.indexOf(requiredDelim, start)) != -1) {
                 offsets.addElement(new Integer(start));
                 start = end + 1;
             }
             offsets.addElement(new Integer(start));
 
-            playerName = fieldValue(0, Data1);
-            screenName = fieldValue(1, Data1);
-            shipData.shipType = Integer.parseInt(fieldValue(2, Data1));
-            mapIndex = Integer.parseInt(fieldValue(3, Data1));
-            weather = fieldValue(4, Data1);
-            shipData.reportElapsed = Long.parseLong(fieldValue(5, Data1));
-            shipData.reputation = Integer.parseInt(fieldValue(6, Data1));
-            shipData.cash = Integer.parseInt(fieldValue(7, Data1));
+            playerName = fieldValue(0, record);
+            screenName = fieldValue(1, record);
+            shipData.shipType = Integer.parseInt(fieldValue(2, record));
+            mapIndex = Integer.parseInt(fieldValue(3, record));
+            weather = fieldValue(4, record);
+            shipData.reportElapsed = Long.parseLong(fieldValue(5, record));
+            shipData.reputation = Integer.parseInt(fieldValue(6, record));
+            shipData.cash = Integer.parseInt(fieldValue(7, record));
             for (int i = 0; i < 4; i++) {
-                shipData.roomLevels[i] = Integer.parseInt(fieldValue(8 + i, Data1));
+                shipData.roomLevels[i] = Integer.parseInt(fieldValue(8 + i, record));
             }
             for (int i = 0; i < 4; i++) {
-                shipData.facilityLevels[i] = Integer.parseInt(fieldValue(12 + i, Data1));
+                shipData.facilityLevels[i] = Integer.parseInt(fieldValue(12 + i, record));
             }
             for (int i = 0; i < 3; i++) {
-                shipData.bathLevels[i] = Integer.parseInt(fieldValue(16 + i, Data1));
+                shipData.bathLevels[i] = Integer.parseInt(fieldValue(16 + i, record));
             }
             for (int i = 0; i < 4; i++) {
-                shipData.barLevels[i] = Integer.parseInt(fieldValue(19 + i, Data1));
+                shipData.barLevels[i] = Integer.parseInt(fieldValue(19 + i, record));
             }
             for (int i = 0; i < 7; i++) {
-                shipData.restLevels[i] = Integer.parseInt(fieldValue(23 + i, Data1));
+                shipData.restLevels[i] = Integer.parseInt(fieldValue(23 + i, record));
             }
             for (int i = 0; i < 8; i++) {
-                shipData.entLevels[i] = Integer.parseInt(fieldValue(30 + i, Data1));
+                shipData.entLevels[i] = Integer.parseInt(fieldValue(30 + i, record));
             }
             for (int i = 0; i < 3; i++) {
-                shipData.shopLevels[i] = Integer.parseInt(fieldValue(40 + i, Data1));
+                shipData.shopLevels[i] = Integer.parseInt(fieldValue(40 + i, record));
             }
             for (int i = 0; i < 4; i++) {
-                shipData.rents[i] = Integer.parseInt(fieldValue(43 + i, Data1));
+                shipData.rents[i] = Integer.parseInt(fieldValue(43 + i, record));
             }
             int idx = 0;
             for (int i = 0; i < 4; i++) {
                 for (int j = 0; j < 4; j++) {
-                    shipData.bookings[i][j] = Integer.parseInt(fieldValue(47 + idx, Data1)); // (4 * 4) = 16
+                    shipData.bookings[i][j] = Integer.parseInt(fieldValue(47 + idx, record)); // (4 * 4) = 16
                     idx++;
                 }
             }
-            season = fieldValue(63, Data1);
+            season = fieldValue(63, record);
 
-            shipData.fuel = Integer.parseInt(fieldValue(64, Data1));
-            startMonth = Integer.parseInt(fieldValue(65, Data1));
-            startDay = Integer.parseInt(fieldValue(66, Data1));
+            shipData.fuel = Integer.parseInt(fieldValue(64, record));
+            startMonth = Integer.parseInt(fieldValue(65, record));
+            startDay = Integer.parseInt(fieldValue(66, record));
 
             destinationsLeft.removeAllElements();
 
             // Twelve destination fields follow startDay, one per map index, so freeSpace sits
             // right after them at field 79.
             for (int i = 0; i < 12; i++) {
-                destinationsLeft.addElement(fieldValue(67 + i, Data1));
+                destinationsLeft.addElement(fieldValue(67 + i, record));
             }
 
-            shipData.freeSpace = Integer.parseInt(fieldValue(79, Data1));
+            shipData.freeSpace = Integer.parseInt(fieldValue(79, record));
             for (int i = 0; i < 4; i++) {
-                shipData.revenue[i] = Integer.parseInt(fieldValue(80 + i, Data1));
+                shipData.revenue[i] = Integer.parseInt(fieldValue(80 + i, record));
             }
             recordStore.closeRecordStore();
         } catch (Exception e) {
@@ -736,18 +735,17 @@ public class CruiseCanvas extends Canvas {
     public void randomizeStartDate() {
         // Month indexes into the name table drawDestination uses, where 0 is jan. The first six
         // entries are drawn for summer and the last six for winter.
-        int[] DAYS = {2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 0, 1};
-        Calendar.getInstance();
+        int[] months = {2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 0, 1};
 
         int num = (Math.abs(random.nextInt()) % 2);
         if (num == 0) { // summer
-            startMonth = DAYS[Math.abs(random.nextInt()) % 6];
+            startMonth = months[Math.abs(random.nextInt()) % 6];
             // Summer days run 1 to 30 and winter days 1 to 28, so the day exists in any month that
             // season can draw.
             startDay = Math.abs(random.nextInt()) % 30 + 1;
             season = "summer";
         } else {
-            startMonth = DAYS[Math.abs(random.nextInt()) % 6 + 6];
+            startMonth = months[Math.abs(random.nextInt()) % 6 + 6];
             startDay = Math.abs(random.nextInt()) % 28 + 1;
             season = "winter";
         }
@@ -1127,17 +1125,17 @@ public class CruiseCanvas extends Canvas {
                 drawBackground(g, "bg", softKeys[1], softKeys[17]);
                 g.drawImage(mapImages[mapIndex],
                         (screenWidth - mapImages[mapIndex].getWidth()) / 2,
-                        (int) (mapScrollY + mapY + 2), Graphics.TOP | Graphics.LEFT);
+                        (mapScrollY + mapY + 2), Graphics.TOP | Graphics.LEFT);
                 g.drawImage(mapArrow,
                         (screenWidth - mapArrow.getWidth()) / 2,
-                        (int) (mapScrollY + mapY + 2) + ((mapImages[mapIndex].getHeight() / 2)
+                        (mapScrollY + mapY + 2) + ((mapImages[mapIndex].getHeight() / 2)
                         - (mapArrow.getHeight() / 2)),
                         Graphics.TOP | Graphics.LEFT);
                 drawCenteredTextStyled(g, mapNames[mapIndex], "",
-                        0, (int) (mapScrollY + mapY) + mapImages[mapIndex].getHeight() + 10,
+                        0, (mapScrollY + mapY) + mapImages[mapIndex].getHeight() + 10,
                         screenWidth, "big");
                 drawCenteredTextStyled(g, mapDestinations[mapIndex], "", 0,
-                        (int) (mapScrollY + mapY) + mapImages[mapIndex].getHeight() + 35,
+                        (mapScrollY + mapY) + mapImages[mapIndex].getHeight() + 35,
                         screenWidth, "big");
 
                 // Weather is rolled here only when destination selection was reached without
@@ -1154,22 +1152,22 @@ public class CruiseCanvas extends Canvas {
                 // ship's first index (0, 4 or 8).
                 if (shipData.shipType == 1) {
                     drawCenteredTextStyled(g, "weather : " + weatherByMap[mapIndex], mon[startMonth]
-                            + " " + startDay, 0, (int) (mapScrollY + mapY)
+                            + " " + startDay, 0, (mapScrollY + mapY)
                             + mapImages[mapIndex].getHeight() + 60, screenWidth, "big");
                 } else if (shipData.shipType == 2) {
                     drawCenteredTextStyled(g, "weather : " + weatherByMap[mapIndex - 4], mon[startMonth]
-                            + " " + startDay, 0, (int) (mapScrollY + mapY)
+                            + " " + startDay, 0, (mapScrollY + mapY)
                             + mapImages[mapIndex].getHeight() + 60, screenWidth, "big");
                 } else if (shipData.shipType == 3) {
                     drawCenteredTextStyled(g, "weather : " + weatherByMap[mapIndex - 8], mon[startMonth]
-                            + " " + startDay, 0, (int) (mapScrollY + mapY)
+                            + " " + startDay, 0, (mapScrollY + mapY)
                             + mapImages[mapIndex].getHeight() + 60, screenWidth, "big");
                 }
 
             } // end try
             catch (Exception e) {
                 // Any drawing failure falls back to a fixed line and requests another repaint.
-                drawCenteredTextStyled(g, "weather : sunny", "jan 31", 0, (int) (mapScrollY + mapY)
+                drawCenteredTextStyled(g, "weather : sunny", "jan 31", 0, (mapScrollY + mapY)
                         + mapImages[mapIndex].getHeight() + 60, screenWidth, "big");
                 refresh();
                 System.out.println("e   is  " + e);
@@ -1582,15 +1580,15 @@ public class CruiseCanvas extends Canvas {
 
             } else if (screenName.equals("shipCustomization")) {
 
-                // KEY_NUM1..KEY_NUM9 are the character codes '1'..'9' (49..57). So keyCode - 48 is
-                // the menu number and keyCode - 49 a zero-based row.
+                // KEY_NUM0..KEY_NUM9 are consecutive character codes, so keyCode - KEY_NUM0 is the
+                // menu number and keyCode - KEY_NUM1 a zero-based row.
                 if ((keyCode >= KEY_NUM1 && keyCode <= KEY_NUM9) && itemState < 1) {
                     if (submenu == -1) {
                         // Key 8 never opens a category, and key 9 is ignored in feedback mode;
                         // both leave submenu at -1.
                         if (keyCode == KEY_NUM8 || (feedbackMode && keyCode == KEY_NUM9)) {
                         } else {
-                            submenu = keyCode - 48;
+                            submenu = keyCode - KEY_NUM0;
                         }// end else
 
                         // In feedback mode the first category is not listed (drawServices starts
@@ -1627,29 +1625,29 @@ public class CruiseCanvas extends Canvas {
                             shipData.shopLevels
                         };
 
-                        int[][] pricesDest = {
+                        int[][] buyPrices = {
                             shipData.roomBuy, shipData.facilityBuy,
                             shipData.bathBuy, shipData.barBuy,
                             shipData.restBuy, shipData.entBuy,
                             shipData.shopBuy
                         };
 
-                        int[][] sellDest = {
+                        int[][] sellPrices = {
                             shipData.roomSell, shipData.facilitySell,
                             shipData.bathSell, shipData.barSell,
                             shipData.restSell, shipData.entSell,
                             shipData.shopSell
                         };
                         int sub = submenu - 1;
-                        int idx = keyCode - 49;
+                        int idx = keyCode - KEY_NUM1;
                         // Only existing rows open an item; 9 past the end of the list returns to
                         // the category list.
                         if (idx < allItems[sub].length) {
 
                             selectedItem = allItems[sub][idx];
                             itemInventory = serviceCountsArr[sub][idx];
-                            itemPrice = "" + pricesDest[sub][idx];
-                            sellPrice = sellDest[sub][idx];
+                            itemPrice = "" + buyPrices[sub][idx];
+                            sellPrice = sellPrices[sub][idx];
 
                             itemState = 1;
                             shipData.loadItemImage();
@@ -1957,7 +1955,7 @@ public class CruiseCanvas extends Canvas {
                     // Sailing needs at least the route's fuel need plus the sailing cost, and the
                     // cost is charged here. For mapIndex 4 that is 84 fuel and 12 * 300 = 3600
                     // cash.
-                    if (shipData.fuel * 1 >= routeFuel[mapIndex]
+                    if (shipData.fuel >= routeFuel[mapIndex]
                             && shipData.cash >= routeDays[mapIndex] * 300) {
                         screenName = "feedback";
                         shipData.cash -= routeDays[mapIndex] * 300;
@@ -2068,13 +2066,13 @@ public class CruiseCanvas extends Canvas {
         g.drawString(selectedItem.trim(), tx, ty, Graphics.TOP | Graphics.LEFT);
         int imgY = ty + 30;
         // the item image is a strip of 42 pixel wide frames
-        int[] allowedSizes = {0, 42, 84, 126, 168, 210, 252, 294, 336, 378};
+        int[] frameOffsets = {0, 42, 84, 126, 168, 210, 252, 294, 336, 378};
         if (itemImage != null) {
             // Clips to one 42-pixel frame centred on screen and shifts the strip left, so frame
             // imageIndex shows through. imageIndex must be 0..9.
-            g.setClip(screenWidth / 2 - (int) (21), imgY, 42, itemImage.getHeight());
-            g.drawImage(itemImage, screenWidth / 2 - (int) (21)
-                    - allowedSizes[shipData.imageIndex], imgY,
+            g.setClip(screenWidth / 2 - 21, imgY, 42, itemImage.getHeight());
+            g.drawImage(itemImage, screenWidth / 2 - 21
+                    - frameOffsets[shipData.imageIndex], imgY,
                     Graphics.TOP | Graphics.LEFT);
             g.setClip(0, 0, screenWidth, screenHeight);
         } // end if draw selected img
@@ -2185,11 +2183,11 @@ public class CruiseCanvas extends Canvas {
             // Column X positions
             int ICON_X = 5;
             int INVENTORY_X = 115;
-            int DESTINATION_X = 155;
+            int COST_X = 155;
             int PERCENT_X = 195;
 
-            String formatedCash = formatMoney("" + shipData.cash);
-            drawCenteredTextStyled(g, "$" + formatedCash, "", 0,
+            String formattedCash = formatMoney("" + shipData.cash);
+            drawCenteredTextStyled(g, "$" + formattedCash, "", 0,
                     screenHeight - 18, screenWidth, "big");
 
             if (shipData.canUpgrade == true && !feedbackMode) {
@@ -2206,15 +2204,13 @@ public class CruiseCanvas extends Canvas {
             int startY = shipImages[shipData.shipType - 1].getHeight() + 5;
             shipData.drawLabel(g, ICON_X, startY, "Services", "bold");
             drawCenteredTextStyled(g, "Inv.", "", INVENTORY_X, startY, 30, "bold");
-            drawCenteredTextStyled(g, "Cost", "", DESTINATION_X, startY, 30, "bold");
+            drawCenteredTextStyled(g, "Cost", "", COST_X, startY, 30, "bold");
             drawCenteredTextStyled(g, "%", "", PERCENT_X, startY, 30, "bold");
 
             // Main category list
             startY = shipImages[shipData.shipType - 1].getHeight() + 22;
 
             if (submenu == -1) {
-
-                int start = 0;
 
                 // Feedback mode starts from the second category, lower down. Labels stay i + 1 so
                 // each number matches its key.
@@ -2226,7 +2222,7 @@ public class CruiseCanvas extends Canvas {
                         shipData.drawLabel(g, ICON_X, startY,
                                 (i + 1) + ". " + shipData.serviceNames[i].trim(), "big");
                         drawCenteredTextStyled(g, "" + shipData.serviceCounts[i], "", INVENTORY_X, startY, 30, "big");
-                        drawCenteredTextStyled(g, "-", "", DESTINATION_X,
+                        drawCenteredTextStyled(g, "-", "", COST_X,
                                 startY, 30, "big");
                         drawCenteredTextStyled(g, "" + shipData.servicePercents[i],
                                 "", PERCENT_X, startY, 30, "big");
@@ -2234,12 +2230,12 @@ public class CruiseCanvas extends Canvas {
                     } // end for
                 } // end if
                 else {
-                    for (int i = start; i < shipData.serviceNames.length; i++) {
+                    for (int i = 0; i < shipData.serviceNames.length; i++) {
 
                         shipData.drawLabel(g, ICON_X, startY,
                                 (i + 1) + ". " + shipData.serviceNames[i].trim(), "big");
                         drawCenteredTextStyled(g, "" + shipData.serviceCounts[i], "", INVENTORY_X, startY, 30, "big");
-                        drawCenteredTextStyled(g, "-", "", DESTINATION_X,
+                        drawCenteredTextStyled(g, "-", "", COST_X,
                                 startY, 30, "big");
                         drawCenteredTextStyled(g, "" + shipData.servicePercents[i],
                                 "", PERCENT_X, startY, 30, "big");
@@ -2254,7 +2250,7 @@ public class CruiseCanvas extends Canvas {
             } // end if
             else if (submenu < 8) { // sub-categories
 
-                // Sub-category rows are numbered from 1 to match keyCode - 49 in keyPressed.
+                // Sub-category rows are numbered from 1 to match keyCode - KEY_NUM1 in keyPressed.
                 startY = shipImages[shipData.shipType - 1].getHeight() + 22;
 
                 String[] itemTypes = allItems[submenu - 1];
@@ -2264,7 +2260,7 @@ public class CruiseCanvas extends Canvas {
                     drawCenteredTextStyled(g, countSrc[submenu - 1][i] + "", "",
                             INVENTORY_X, startY, 30, "big");
                     drawCenteredTextStyled(g, priceSource[submenu - 1][i] + "",
-                            "", DESTINATION_X, startY, 30, "big");
+                            "", COST_X, startY, 30, "big");
                     startY += 19;
                 } // end for
 
