@@ -42,7 +42,6 @@ public class TextPager {
         try {
             String fullPath = "/textfile/" + fileName;
             stream = this.getClass().getResourceAsStream(fullPath);
-            String value = "";
             byte encodedIn[] = new byte[length];
             int read = 0, count;
             while (read < length && (count = stream.read(encodedIn, read, length - read)) > 0) {
@@ -69,14 +68,13 @@ public class TextPager {
      * starts at 24 (allowed), but page 3 would start at 36. rowsPerPage comes from the last draw
      * call.
      */
-    public void turnPage(String lines[], int keyCode) {
-        int y = 0;
-        if (keyCode == CruiseCanvas.DOWN) {
+    public void turnPage(String lines[], int gameAction) {
+        if (gameAction == CruiseCanvas.DOWN) {
             if ((page + 1) * rowsPerPage < lines.length) {
                 page += 1;
             }
         } else {
-            if (keyCode == CruiseCanvas.UP && page > 0) {
+            if (gameAction == CruiseCanvas.UP && page > 0) {
                 page -= 1;
             }
         }
@@ -93,19 +91,15 @@ public class TextPager {
         for (int i = startIndex; i <= endIndex; i++) {
             data[i - startIndex] = canvas.roomText[i].trim();
         }
-        String[] lines1 = data;
-        int y = 0;
         // This also sets the page size turnPage uses.
         rowsPerPage = 3;
-        int tempX = rowX;
-        int offset = rowY;
         try {
             for (int i = rowsPerPage * page; i < rowsPerPage * page + rowsPerPage; i++) {
                 g.setColor(0, 0, 0);
-                g.setFont(canvas.makeFont(32, 0, 8));
-                if (i < lines1.length && lines1[i] != null) {
-                    g.drawString(lines1[i].trim(), tempX, offset, Graphics.TOP | Graphics.LEFT);
-                    offset += 20;
+                g.setFont(canvas.makeFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+                if (i < data.length && data[i] != null) {
+                    g.drawString(data[i].trim(), rowX, rowY, Graphics.TOP | Graphics.LEFT);
+                    rowY += 20;
                 }
             }
         } catch (Exception e) {
@@ -114,15 +108,14 @@ public class TextPager {
     }
 
     /**
-     * Draws 12 rows per page from y=40, 20 px apart. lines1, if given, is a second column at x=75
-     * indexed like lines. On "about", row 1 shows canvas.version instead.
+     * Draws 12 rows per page from y=40, 20 px apart. secondColumn, if given, is a second column at
+     * x=75 indexed like lines. On "about", row 1 shows canvas.version instead.
      */
-    public void drawPage(Graphics g, String lines[], String lines1[], String text) {
+    public void drawPage(Graphics g, String lines[], String secondColumn[], String title) {
         int x = 10, indent = 0;
-        int y = 0;
         g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
         g.setColor(0, 128, 255);
-        g.drawString(text, 12, 12, Graphics.TOP | Graphics.LEFT);
+        g.drawString(title, 12, 12, Graphics.TOP | Graphics.LEFT);
         g.setColor(0, 0, 0);
         rowsPerPage = 12;
         int offset = 40;
@@ -139,10 +132,10 @@ public class TextPager {
                     }
 
 
-                    if (lines1 != null) {
+                    if (secondColumn != null) {
                         g.setColor(0, 0, 0);
 
-                        g.drawString(lines1[i].trim(), 75, offset, Graphics.TOP | Graphics.LEFT);
+                        g.drawString(secondColumn[i].trim(), 75, offset, Graphics.TOP | Graphics.LEFT);
                     }
                     offset += 20;
                 } else if (i < lines.length && "/".equals(lines[i])) {
