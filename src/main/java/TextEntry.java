@@ -42,7 +42,7 @@ public class TextEntry {
      * The timer is created only while it is null. Its task refreshes every 10 ms and clears the
      * timer once the screen changes.
      */
-    public void drawEntryBox(Graphics g, String nextScreen) {
+    public void drawEntryBox(Graphics g, String screen) {
         int w = 140, h = 25;
         int x = (canvas.screenWidth - w) / 2;
         int y = 85;
@@ -53,17 +53,15 @@ public class TextEntry {
         drawText(g, x, y);
         if (timer == null) {
             timer = new Timer();
-            timer.schedule(new EntryTimerTask(this, nextScreen), 0, 10);
+            timer.schedule(new EntryTimerTask(this, screen), 0, 10);
         }
     }
 
     public void drawText(Graphics g, int x, int y) {
         int drawX = x + 7;
-        int textLength = text.length();
         if (System.currentTimeMillis() - lastKeyTime > 1500 && multiTapPending) {
             multiTapPending = false;
         }
-        int cursorX = 44 + textLength * 6;
         int inputY = y + 2;
         g.setColor(0, 0, 0);
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
@@ -77,9 +75,9 @@ public class TextEntry {
      */
     public void cycleLetter(char letters[]) {
         try {
-            char tempChar = text.charAt(text.length() - 1);
+            char lastChar = text.charAt(text.length() - 1);
             for (int i = 0; i < letters.length; i++) {
-                if (tempChar == letters[i]) {
+                if (lastChar == letters[i]) {
                     text = text.deleteCharAt(text.length() - 1);
                     if (i == letters.length - 1) {
                         // Setting -1 makes i + 1 wrap to the first letter.
@@ -95,10 +93,10 @@ public class TextEntry {
 
     }
 
-    public void handleKey(int keyCode, int gtc) {
+    public void handleKey(int keyCode, int gameAction) {
         int length = text.length();
         // -6 is the left soft key
-        if (gtc == -6) {
+        if (gameAction == -6) {
             // With text, this deletes the last character; with none, it opens the menu. Resetting
             // lastKey afterwards makes the next digit start a new letter.
             if (length > 0) {
@@ -106,8 +104,6 @@ public class TextEntry {
             } else {
                 canvas.openMenu();
             }
-            text.length();
-           
             frameCount = 0;
             multiTapPending = false;
             lastKey = 100;
@@ -160,11 +156,11 @@ public class TextEntry {
             } else if (System.currentTimeMillis() - lastKeyTime < 1500 && lastKey == Canvas.KEY_NUM0 && keyCode == Canvas.KEY_NUM0) {
 
                 try {
-                    char tempChar = text.charAt(text.length() - 1);
-                    if (tempChar == ' ') {
+                    char lastChar = text.charAt(text.length() - 1);
+                    if (lastChar == ' ') {
                         text = text.deleteCharAt(text.length() - 1);
                         text = text.append("0");
-                    } else if (tempChar == '0') {
+                    } else if (lastChar == '0') {
                         text = text.deleteCharAt(text.length() - 1);
                         text = text.append(" ");
                     }
