@@ -16,7 +16,7 @@ class ScoreStore {
     Vector scores;
     int recordCount;
     byte[] recordBytes;
-    int scoreX, nameX, rowY, rowGap, rowHeight;
+    int nameX, scoreX, rowY, rowGap, rowHeight;
     RecordStore tempStore;
     byte[] currentRecord;
     byte[] newRecord;
@@ -89,8 +89,8 @@ class ScoreStore {
         String name, score;
         int rScore;
 
-        scoreX = 20;
-        nameX = canvas.screenWidth - 70;
+        nameX = 20;
+        scoreX = canvas.screenWidth - 70;
         rowY = 40;
         rowGap = 0;
 
@@ -102,13 +102,13 @@ class ScoreStore {
         g.setColor(0, 0, 0);
         for (int p = 0; p < scores.size(); p++) {
             score = (String) scores.elementAt(p);
-            int spacePos = score.lastIndexOf(':');
+            int colonPos = score.lastIndexOf(':');
 
-            name = score.substring(0, spacePos);
-            rScore = Integer.parseInt(score.substring(spacePos + 1));
+            name = score.substring(0, colonPos);
+            rScore = Integer.parseInt(score.substring(colonPos + 1));
 
-            g.drawString("" + name, scoreX, rowY, Graphics.TOP | Graphics.LEFT);
-            g.drawString("" + rScore, nameX, rowY, Graphics.TOP | Graphics.LEFT);
+            g.drawString("" + name, nameX, rowY, Graphics.TOP | Graphics.LEFT);
+            g.drawString("" + rScore, scoreX, rowY, Graphics.TOP | Graphics.LEFT);
             rowY = rowY + rowHeight + rowGap;
         }
     }
@@ -118,10 +118,10 @@ class ScoreStore {
      * newScore, but the stored text takes the current shipData cash. On success the application
      * exits.
      */
-    public void saveScore(String nme) {
+    public void saveScore(String name) {
         try {
             tempStore = RecordStore.openRecordStore(storeName, true);
-            String record = nme + ":" + canvas.shipData.cash;
+            String record = name + ":" + canvas.shipData.cash;
 
             newRecord = record.getBytes();
             inserted = false;
