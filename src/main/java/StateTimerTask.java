@@ -37,7 +37,7 @@ class StateTimerTask extends TimerTask {
                 canvas.cruiseOver = true;
                 canvas.submenu = -1;
                 canvas.randomizeStartDate();
-                // The slot is marked with the string "null" before saveGame runs.
+                // The destination is marked with the string "null" before saveGame runs.
                 if (canvas.destinationsLeft.contains(canvas.mapDestinations[canvas.mapIndex])) {
                     int i = canvas.destinationsLeft.indexOf(canvas.mapDestinations[canvas.mapIndex]);
                     canvas.destinationsLeft.setElementAt("null", i);
@@ -46,13 +46,6 @@ class StateTimerTask extends TimerTask {
                 canvas.shipData.resetBookings();
                 canvas.screenName = "destinationselaction";
                 canvas.saveGame(false);
-                boolean ok = false;
-                for (int i = 0; i < canvas.destinationsLeft.size(); i++) {
-                    if (!canvas.destinationsLeft.elementAt(i).equals("null")) {
-                        ok = false;
-                        break;
-                    }
-                }
                 canvas.gameEnded = true;
                 canvas.feedbackMode = false;
                 
