@@ -1,5 +1,6 @@
 import java.util.Timer;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -11,9 +12,9 @@ public class MultiTapInput
 {
 
   StringBuffer text;
-  CruiseCanvas c;
+  CruiseCanvas canvas;
 
-  Timer t;
+  Timer timer;
 
   int blinkCounter = 0;
 
@@ -54,9 +55,9 @@ public class MultiTapInput
 
   boolean keyPending = false;
 
-  public MultiTapInput(CruiseCanvas lc)
+  public MultiTapInput(CruiseCanvas canvas)
   {
-    c = lc;
+    this.canvas = canvas;
     text = new StringBuffer();
   }
 
@@ -71,10 +72,10 @@ public class MultiTapInput
     paintText(g);
 
     // The timer is created once. The null check stops repeated calls from starting more timers.
-    if (t == null)
+    if (timer == null)
     {
-      t = new Timer();
-      t.schedule(new StateWatchTask(this, hint), 0l, 10l);
+      timer = new Timer();
+      timer.schedule(new StateWatchTask(this, hint), 0l, 10l);
     }
 
   }
@@ -139,17 +140,17 @@ public class MultiTapInput
 
   public void handleKey(int keyCode, int gameCode)
   {
-    int ksLen = text.length();
+    int length = text.length();
 
     // Deletes the last character and resets multi-tap state. The same keyCode is still handled
     // below.
     if (gameCode == -6)
     {
-      if (ksLen > 0)
+      if (length > 0)
       {
-        text = text.deleteCharAt(ksLen - 1);
+        text = text.deleteCharAt(length - 1);
       }
-      ksLen = text.length();
+      length = text.length();
       blinkCounter = 0;
       keyPending = false;
       lastKey = 100;
@@ -157,10 +158,9 @@ public class MultiTapInput
     }
     try
     {
-      // keyCode 48..57 are the character codes '0'..'9'. A new character is appended only while
-      // the text is narrower than "WWWWWWW" minus 8 px. Cycling in the branches below still works
-      // once that width is reached.
-      if (c.stringWidth(text.toString()) + 8 < c.stringWidth("WWWWWWW")
+      // A new character is appended only while the text is narrower than "WWWWWWW" minus 8 px.
+      // Cycling in the branches below still works once that width is reached.
+      if (canvas.stringWidth(text.toString()) + 8 < canvas.stringWidth("WWWWWWW")
           && (
           (System.currentTimeMillis() - lastKeyTime > 1500l)
               || (keyCode != lastKey)
@@ -170,65 +170,65 @@ public class MultiTapInput
 
         try
         {
-          if (keyCode == 48)
+          if (keyCode == Canvas.KEY_NUM0)
           {
 
             text = text.append(" ");
-            lastKey = 48;
+            lastKey = Canvas.KEY_NUM0;
           }
-          else if (keyCode == 49)
+          else if (keyCode == Canvas.KEY_NUM1)
           {
 
             text = text.append("1");
-            lastKey = 49;
+            lastKey = Canvas.KEY_NUM1;
           }
-          else if (keyCode == 50)
+          else if (keyCode == Canvas.KEY_NUM2)
           {
 
             text = text.append("A");
-            lastKey = 50;
+            lastKey = Canvas.KEY_NUM2;
           }
-          else if (keyCode == 51)
+          else if (keyCode == Canvas.KEY_NUM3)
           {
 
             text = text.append("D");
-            lastKey = 51;
+            lastKey = Canvas.KEY_NUM3;
           }
-          else if (keyCode == 52)
+          else if (keyCode == Canvas.KEY_NUM4)
           {
 
             text = text.append("G");
-            lastKey = 52;
+            lastKey = Canvas.KEY_NUM4;
           }
-          else if (keyCode == 53)
+          else if (keyCode == Canvas.KEY_NUM5)
           {
 
             text = text.append("J");
-            lastKey = 53;
+            lastKey = Canvas.KEY_NUM5;
           }
-          else if (keyCode == 54)
+          else if (keyCode == Canvas.KEY_NUM6)
           {
 
             text = text.append("M");
-            lastKey = 54;
+            lastKey = Canvas.KEY_NUM6;
           }
-          else if (keyCode == 55)
+          else if (keyCode == Canvas.KEY_NUM7)
           {
 
             text = text.append("P");
-            lastKey = 55;
+            lastKey = Canvas.KEY_NUM7;
           }
-          else if (keyCode == 56)
+          else if (keyCode == Canvas.KEY_NUM8)
           {
 
             text = text.append("T");
-            lastKey = 56;
+            lastKey = Canvas.KEY_NUM8;
           }
-          else if (keyCode == 57)
+          else if (keyCode == Canvas.KEY_NUM9)
           {
 
             text = text.append("W");
-            lastKey = 57;
+            lastKey = Canvas.KEY_NUM9;
           }
 
         } catch(Exception ea)
@@ -239,7 +239,7 @@ public class MultiTapInput
       else if (
           ((System.currentTimeMillis() -
               lastKeyTime) < 1500l)
-              && (lastKey == 48) && (keyCode == 48) //check zero case
+              && (lastKey == Canvas.KEY_NUM0) && (keyCode == Canvas.KEY_NUM0) //check zero case
           )
       {
         try
@@ -268,49 +268,49 @@ public class MultiTapInput
           lastKeyTime) < 1500l)
       {
         if (
-            (lastKey == 50) && (keyCode == 50)
+            (lastKey == Canvas.KEY_NUM2) && (keyCode == Canvas.KEY_NUM2)
             )
         {
           cycleLetter(key2Letters);
         }
         else if (
-            (lastKey == 51) && (keyCode == 51)
+            (lastKey == Canvas.KEY_NUM3) && (keyCode == Canvas.KEY_NUM3)
             )
         {
           cycleLetter(key3Letters);
         }
         else if (
-            (lastKey == 52) && (keyCode == 52)
+            (lastKey == Canvas.KEY_NUM4) && (keyCode == Canvas.KEY_NUM4)
             )
         {
           cycleLetter(key4Letters);
         }
         else if (
-            (lastKey == 53) && (keyCode == 53)
+            (lastKey == Canvas.KEY_NUM5) && (keyCode == Canvas.KEY_NUM5)
             )
         {
           cycleLetter(key5Letters);
         }
         else if (
-            (lastKey == 54) && (keyCode == 54)
+            (lastKey == Canvas.KEY_NUM6) && (keyCode == Canvas.KEY_NUM6)
             )
         {
           cycleLetter(key6Letters);
         }
         else if (
-            (lastKey == 55) && (keyCode == 55)
+            (lastKey == Canvas.KEY_NUM7) && (keyCode == Canvas.KEY_NUM7)
             )
         {
           cycleLetter(key7Letters);
         }
         else if (
-            (lastKey == 56) && (keyCode == 56)
+            (lastKey == Canvas.KEY_NUM8) && (keyCode == Canvas.KEY_NUM8)
             )
         {
           cycleLetter(key8Letters);
         }
         else if (
-            (lastKey == 57) && (keyCode == 57)
+            (lastKey == Canvas.KEY_NUM9) && (keyCode == Canvas.KEY_NUM9)
             )
         {
           cycleLetter(key9Letters);
