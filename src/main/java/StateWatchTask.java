@@ -8,9 +8,9 @@ class StateWatchTask extends TimerTask {
     MultiTapInput controller;
     String expectedState;
 
-    public StateWatchTask(MultiTapInput mpi, String expectedState) {
+    public StateWatchTask(MultiTapInput controller, String expectedState) {
         super();
-        this.controller = mpi;
+        this.controller = controller;
         this.expectedState = expectedState;
 
     }
