@@ -7,6 +7,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 /**
  * Holds one game's ship inventory, money, reputation and bookings, and draws the ship, fuel,
@@ -135,7 +136,7 @@ public class ShipScreen {
 	 * Only the per-type tables are filled here. Quantity arrays, messages and random stay null
 	 * until initCargo runs, which must happen before any other method.
 	 */
-	public ShipScreen( CruiseCanvas damier )
+	public ShipScreen( CruiseCanvas game )
 	{
 		this.statusText = "";
 		this.startIndex = 0;
@@ -242,7 +243,7 @@ public class ShipScreen {
 		this.reputationStreak = 0;
 		this.remainingDays = 0;
 		this.spareCounter = 0;
-		this.game = damier;
+		this.game = game;
 	}
 	/**
 	 * Difficulty 1, 2 and 3 give 125, 300 and 475 space units. Any other value leaves maxSpace
@@ -385,12 +386,8 @@ public class ShipScreen {
 		// bar below, because drawBars paints only slots 0, 1, 4 and 6. Both additions must come
 		// after all seven width lines above. categoryPercents below still use each category's own
 		// space.
-		final int[] staffWidths = this.barWidths;
-		final int staffSlot = 4;
-		staffWidths[staffSlot] += this.barWidths[3];
-		final int[] suiteWidths = this.barWidths;
-		final int suiteSlot = 1;
-		suiteWidths[suiteSlot] += this.barWidths[2] + this.barWidths[5];
+		this.barWidths[4] += this.barWidths[3];
+		this.barWidths[1] += this.barWidths[2] + this.barWidths[5];
 		this.categoryPercents[0] = (this.cabinQuantities[0] * this.cabinSpace[0] + this.cabinQuantities[1] * this.cabinSpace[1] + this.cabinQuantities[2] * this.cabinSpace[2] + this.cabinQuantities[3] * this.cabinSpace[3]) * 100 / this.maxSpace;
 		this.categoryPercents[1] = (this.suiteQuantities[0] * this.suiteSpace[0] + this.suiteQuantities[1] * this.suiteSpace[1] + this.suiteQuantities[2] * this.suiteSpace[2] + this.suiteQuantities[3] * this.suiteSpace[3]) * 100 / this.maxSpace;
 		this.categoryPercents[2] = (this.foodQuantities[0] * this.foodSpace[0] + this.foodQuantities[1] * this.foodSpace[1] + this.foodQuantities[2] * this.foodSpace[2]) * 100 / this.maxSpace;
@@ -513,9 +510,7 @@ public class ShipScreen {
 			{
 				if ( this.suiteQuantities[i] > 0 )
 				{
-					final int[] suiteQuantities = this.suiteQuantities;
-					final int slot = i;
-					--suiteQuantities[slot];
+					--this.suiteQuantities[i];
 					this.freeSpace += this.suiteSpace[i];
 					return;
 				}
@@ -527,9 +522,7 @@ public class ShipScreen {
 			{
 				if ( this.foodQuantities[i] > 0 )
 				{
-					final int[] foodQuantities = this.foodQuantities;
-					final int slot = i;
-					--foodQuantities[slot];
+					--this.foodQuantities[i];
 					this.freeSpace += this.foodSpace[i];
 					return;
 				}
@@ -541,9 +534,7 @@ public class ShipScreen {
 			{
 				if ( this.crewQuantities[i] > 0 )
 				{
-					final int[] crewQuantities = this.crewQuantities;
-					final int slot = i;
-					--crewQuantities[slot];
+					--this.crewQuantities[i];
 					this.freeSpace += this.crewSpace[i];
 					return;
 				}
@@ -555,9 +546,7 @@ public class ShipScreen {
 			{
 				if ( this.staffQuantities[i] > 0 )
 				{
-					final int[] staffQuantities = this.staffQuantities;
-					final int slot = i;
-					--staffQuantities[slot];
+					--this.staffQuantities[i];
 					this.freeSpace += this.staffSpace[i];
 					return;
 				}
@@ -569,9 +558,7 @@ public class ShipScreen {
 			{
 				if ( this.supplyQuantities[i] > 0 )
 				{
-					final int[] supplyQuantities = this.supplyQuantities;
-					final int slot = i;
-					--supplyQuantities[slot];
+					--this.supplyQuantities[i];
 					this.freeSpace += this.supplySpace[i];
 					return;
 				}
@@ -583,9 +570,7 @@ public class ShipScreen {
 			{
 				if ( this.cargoQuantities[i] > 0 )
 				{
-					final int[] cargoQuantities = this.cargoQuantities;
-					final int slot = i;
-					--cargoQuantities[slot];
+					--this.cargoQuantities[i];
 					this.freeSpace += this.cargoSpace[i];
 					return;
 				}
@@ -643,7 +628,7 @@ public class ShipScreen {
 		{
 			--this.reputation;
 		}
-		if ( n0tSkipped( eventType ) )
+		if ( notSkipped( eventType ) )
 		{
 			if ( eventType == 5 )
 			{
@@ -667,7 +652,7 @@ public class ShipScreen {
 	/**
 	 * Type 6 is never shown, and type 0 only while reputation is at least 10.
 	 */
-	private boolean n0tSkipped( final int eventType ) {
+	private boolean notSkipped( final int eventType ) {
 		return eventType != 6 && ( eventType != 0 || this.reputation >= 10 );
 	}
 	public void generateDailyEvents() {
@@ -711,9 +696,7 @@ public class ShipScreen {
 					service = 25;
 				}
 			}
-			final int[] counts = demand;
-			final int slot = service;
-			++counts[slot];
+			++demand[service];
 		}
 		final int[] weights = {
 				1,
@@ -1000,14 +983,14 @@ public class ShipScreen {
 			} else if ( this.cabinCosts[roomType] <= 150 ) {
 				this.bookItem( group, roomType );
 			} else if ( this.cabinCosts[roomType] < 300 ) {
-				if ( ( byte )( Math.abs( this.random.nextInt() ) % 10 ) == 0 ) {
+				if ( Math.abs( this.random.nextInt() ) % 10 == 0 ) {
 					this.bookItem( group, roomType );
 				}
 			} else if ( this.cabinCosts[roomType] < 500 ) {
-				if ( ( byte )( Math.abs( this.random.nextInt() ) % 20 ) == 0 ) {
+				if ( Math.abs( this.random.nextInt() ) % 20 == 0 ) {
 					this.bookItem( group, roomType );
 				}
-			} else if ( ( byte )( Math.abs( this.random.nextInt() ) % 35 ) == roomType ) {
+			} else if ( Math.abs( this.random.nextInt() ) % 35 == roomType ) {
 				this.bookItem( group, roomType );
 			}
 		} else if ( roomType == 1 ) {
@@ -1017,14 +1000,14 @@ public class ShipScreen {
 			} else if ( this.cabinCosts[roomType] <= 500 ) {
 				this.bookItem( group, roomType );
 			} else if ( this.cabinCosts[roomType] < 800 ) {
-				if ( ( byte )( Math.abs( this.random.nextInt() ) % 10 ) == 0 ) {
+				if ( Math.abs( this.random.nextInt() ) % 10 == 0 ) {
 					this.bookItem( group, roomType );
 				}
 			} else if ( this.cabinCosts[roomType] < 1000 ) {
-				if ( ( byte )( Math.abs( this.random.nextInt() ) % 20 ) == 0 ) {
+				if ( Math.abs( this.random.nextInt() ) % 20 == 0 ) {
 					this.bookItem( group, roomType );
 				}
-			} else if ( ( byte )( Math.abs( this.random.nextInt() ) % 35 ) == roomType ) {
+			} else if ( Math.abs( this.random.nextInt() ) % 35 == roomType ) {
 				this.bookItem( group, roomType );
 			}
 		} else if ( roomType == 2 ) {
@@ -1034,14 +1017,14 @@ public class ShipScreen {
 			} else if ( this.cabinCosts[roomType] <= 375 ) {
 				this.bookItem( group, roomType );
 			} else if ( this.cabinCosts[roomType] < 575 ) {
-				if ( ( byte )( Math.abs( this.random.nextInt() ) % 10 ) == 0 ) {
+				if ( Math.abs( this.random.nextInt() ) % 10 == 0 ) {
 					this.bookItem( group, roomType );
 				}
 			} else if ( this.cabinCosts[roomType] < 800 ) {
-				if ( ( byte )( Math.abs( this.random.nextInt() ) % 20 ) == 0 ) {
+				if ( Math.abs( this.random.nextInt() ) % 20 == 0 ) {
 					this.bookItem( group, roomType );
 				}
-			} else if ( ( byte )( Math.abs( this.random.nextInt() ) % 35 ) == roomType ) {
+			} else if ( Math.abs( this.random.nextInt() ) % 35 == roomType ) {
 				this.bookItem( group, roomType );
 			}
 		}
@@ -1052,14 +1035,14 @@ public class ShipScreen {
 			} else if ( this.cabinCosts[roomType] <= 600 ) {
 				this.bookItem( group, roomType );
 			} else if ( this.cabinCosts[roomType] < 800 ) {
-				if ( ( byte )( Math.abs( this.random.nextInt() ) % 10 ) == 0 ) {
+				if ( Math.abs( this.random.nextInt() ) % 10 == 0 ) {
 					this.bookItem( group, roomType );
 				}
 			} else if ( this.cabinCosts[roomType] < 1000 ) {
-				if ( ( byte )( Math.abs( this.random.nextInt() ) % 20 ) == 0 ) {
+				if ( Math.abs( this.random.nextInt() ) % 20 == 0 ) {
 					this.bookItem( group, roomType );
 				}
-			} else if ( ( byte )( Math.abs( this.random.nextInt() ) % 35 ) == roomType ) {
+			} else if ( Math.abs( this.random.nextInt() ) % 35 == roomType ) {
 				this.bookItem( group, roomType );
 			}
 		}
@@ -1081,12 +1064,8 @@ public class ShipScreen {
 			};
 			if ( this.cabinQuantities[roomType] > this.bookedCounts[roomType] ) {
 				if ( this.cabinQuantities[roomType] * shares[roomType] / 100 > this.bookingMatrix[roomType][group] ) {
-					final int[] row = this.bookingMatrix[roomType];
-					final byte column = group;
-					++row[column];
-					final int[] bookedCounts = this.bookedCounts;
-					final byte slot = roomType;
-					++bookedCounts[slot];
+					++this.bookingMatrix[roomType][group];
+					++this.bookedCounts[roomType];
 					// Revenue is rebuilt from the current price, so a later price change restates
 					// every earlier booking of this type. Cash, by contrast, was credited at the
 					// price in force when each room was booked.
@@ -1103,12 +1082,8 @@ public class ShipScreen {
 			};
 			if ( this.cabinQuantities[roomType] > this.bookedCounts[roomType] ) {
 				if ( this.cabinQuantities[roomType] * shares[roomType] / 100 > this.bookingMatrix[roomType][group] ) {
-					final int[] row = this.bookingMatrix[roomType];
-					final byte column = group;
-					++row[column];
-					final int[] bookedCounts = this.bookedCounts;
-					final byte slot = roomType;
-					++bookedCounts[slot];
+					++this.bookingMatrix[roomType][group];
+					++this.bookedCounts[roomType];
 					this.bookingRevenue[roomType] = this.bookedCounts[roomType] * this.currentPrices[roomType];
 					this.cash += this.currentPrices[roomType];
 				}
@@ -1122,12 +1097,8 @@ public class ShipScreen {
 			};
 			if ( this.cabinQuantities[roomType] > this.bookedCounts[roomType] ) {
 				if ( this.cabinQuantities[roomType] * shares[roomType] / 100 > this.bookingMatrix[roomType][group] ) {
-					final int[] row = this.bookingMatrix[roomType];
-					final byte column = group;
-					++row[column];
-					final int[] bookedCounts = this.bookedCounts;
-					final byte slot = roomType;
-					++bookedCounts[slot];
+					++this.bookingMatrix[roomType][group];
+					++this.bookedCounts[roomType];
 					this.bookingRevenue[roomType] = this.bookedCounts[roomType] * this.currentPrices[roomType];
 					this.cash += this.currentPrices[roomType];
 				}
@@ -1141,12 +1112,8 @@ public class ShipScreen {
 			};
 			if ( this.cabinQuantities[roomType] > this.bookedCounts[roomType] ) {
 				if ( this.cabinQuantities[roomType] * shares[roomType] / 100 > this.bookingMatrix[roomType][group] ) {
-					final int[] row = this.bookingMatrix[roomType];
-					final byte column = group;
-					++row[column];
-					final int[] bookedCounts = this.bookedCounts;
-					final byte slot = roomType;
-					++bookedCounts[slot];
+					++this.bookingMatrix[roomType][group];
+					++this.bookedCounts[roomType];
 					this.bookingRevenue[roomType] = this.bookedCounts[roomType] * this.currentPrices[roomType];
 					this.cash += this.currentPrices[roomType];
 				}
@@ -1239,63 +1206,35 @@ public class ShipScreen {
 			for ( int i = 0; i < this.game.itemNames.length; ++i ) {
 				if ( this.game.selectedItemName.trim().equals( this.game.itemNames[i].trim() ) && this.game.transactionKind.trim().equals( "buy" ) ) {
 					if ( i <= 3 ) {
-						final int[] cabinQuantities = this.cabinQuantities;
-						final int slot = i;
-						cabinQuantities[slot] += amount;
+						this.cabinQuantities[i] += amount;
 					} else if ( i > 3 && i <= 7 ) {
-						final int[] suiteQuantities = this.suiteQuantities;
-						final int slot = i - 4;
-						suiteQuantities[slot] += amount;
+						this.suiteQuantities[i - 4] += amount;
 					} else if ( i > 7 && i <= 10 ) {
-						final int[] foodQuantities = this.foodQuantities;
-						final int slot = i - 8;
-						foodQuantities[slot] += amount;
+						this.foodQuantities[i - 8] += amount;
 					} else if ( i > 10 && i <= 14 ) {
-						final int[] crewQuantities = this.crewQuantities;
-						final int slot = i - 11;
-						crewQuantities[slot] += amount;
+						this.crewQuantities[i - 11] += amount;
 					} else if ( i > 14 && i <= 21 ) {
-						final int[] staffQuantities = this.staffQuantities;
-						final int slot = i - 15;
-						staffQuantities[slot] += amount;
+						this.staffQuantities[i - 15] += amount;
 					} else if ( i > 21 && i <= 31 ) {
-						final int[] supplyQuantities = this.supplyQuantities;
-						final int slot = i - 22;
-						supplyQuantities[slot] += amount;
+						this.supplyQuantities[i - 22] += amount;
 					} else if ( i > 31 && i <= 34 ) {
-						final int[] cargoQuantities = this.cargoQuantities;
-						final int slot = i - 32;
-						cargoQuantities[slot] += amount;
+						this.cargoQuantities[i - 32] += amount;
 					}
 				} else if ( this.game.selectedItemName.trim().equals( this.game.itemNames[i].trim() ) && this.game.transactionKind.trim().equals( "sell" ) ) {
 					if ( i <= 3 ) {
-						final int[] cabinQuantities = this.cabinQuantities;
-						final int slot = i;
-						cabinQuantities[slot] -= amount;
+						this.cabinQuantities[i] -= amount;
 					} else if ( i > 3 && i <= 7 ) {
-						final int[] suiteQuantities = this.suiteQuantities;
-						final int slot = i - 4;
-						suiteQuantities[slot] -= amount;
+						this.suiteQuantities[i - 4] -= amount;
 					} else if ( i > 7 && i <= 10 ) {
-						final int[] foodQuantities = this.foodQuantities;
-						final int slot = i - 8;
-						foodQuantities[slot] -= amount;
+						this.foodQuantities[i - 8] -= amount;
 					} else if ( i > 10 && i <= 14 ) {
-						final int[] crewQuantities = this.crewQuantities;
-						final int slot = i - 11;
-						crewQuantities[slot] -= amount;
+						this.crewQuantities[i - 11] -= amount;
 					} else if ( i > 14 && i <= 21 ) {
-						final int[] staffQuantities = this.staffQuantities;
-						final int slot = i - 15;
-						staffQuantities[slot] -= amount;
+						this.staffQuantities[i - 15] -= amount;
 					} else if ( i > 21 && i <= 31 ) {
-						final int[] supplyQuantities = this.supplyQuantities;
-						final int slot = i - 22;
-						supplyQuantities[slot] -= amount;
+						this.supplyQuantities[i - 22] -= amount;
 					} else if ( i > 31 && i <= 34 ) {
-						final int[] cargoQuantities = this.cargoQuantities;
-						final int slot = i - 32;
-						cargoQuantities[slot] -= amount;
+						this.cargoQuantities[i - 32] -= amount;
 					}
 				}
 			}
@@ -1432,17 +1371,17 @@ public class ShipScreen {
 		graphics.fillRect( 0, bottomY, this.game.canvasWidth, 1 );
 	}
 	/**
-	 * Anchor 20 is TOP | LEFT. The box is inset by a twelfth of the width on each side, giving 14
-	 * and 148 pixels on a 176-wide canvas, and spans canvasHeight - 2 * height from y = height.
-	 * The buttons sit 16 pixels above its bottom, and the right one ends 2 pixels inside its right
-	 * edge. shipClass must be set before this draws.
+	 * The box is inset by a twelfth of the width on each side, giving 14 and 148 pixels on a
+	 * 176-wide canvas, and spans canvasHeight - 2 * height from y = height. The buttons sit 16
+	 * pixels above its bottom, and the right one ends 2 pixels inside its right edge. shipClass
+	 * must be set before this draws.
 	 */
 	public void drawUpgradeScreen( final Graphics graphics ) {
-		graphics.drawImage( this.game.shipBodyImage, 0, 0, 20 );
+		graphics.drawImage( this.game.shipBodyImage, 0, 0, Graphics.TOP | Graphics.LEFT );
 		if ( this.game.alphaImage != null ) {
 			int tileX = 0;
 			for ( int i = 0; i < 4; ++i ) {
-				graphics.drawImage( this.game.alphaImage, tileX, this.game.shipBodyImage.getHeight(), 20 );
+				graphics.drawImage( this.game.alphaImage, tileX, this.game.shipBodyImage.getHeight(), Graphics.TOP | Graphics.LEFT );
 				tileX += this.game.alphaImage.getWidth();
 			}
 		}
@@ -1455,22 +1394,22 @@ public class ShipScreen {
 		this.game.drawButton( x + 2 + ( boxWidth - 56 ), buttonY - 1, 52, 15, this.game.softkeyTexts[4] );
 		this.game.drawCenteredText( graphics, "Upgrade Ship", "", x, height + 10, boxWidth, 1 );
 		graphics.setColor( 0, 0, 0 );
-		graphics.setFont( this.game.getFont( 64, 0, 8 ) );
+		graphics.setFont( this.game.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL ) );
 		if ( this.shipClass.equals( "transoceanic" ) ) {
-			graphics.drawString( "A " + this.shipClass + " with", x + 10, height + 30, 20 );
+			graphics.drawString( "A " + this.shipClass + " with", x + 10, height + 30, Graphics.TOP | Graphics.LEFT );
 		} else {
-			graphics.drawString( "A cruise " + this.shipClass + " with", x + 10, height + 30, 20 );
+			graphics.drawString( "A cruise " + this.shipClass + " with", x + 10, height + 30, Graphics.TOP | Graphics.LEFT );
 		}
-		graphics.drawString( "a capacity of " + this.capacity + ".", x + 10, height + 45, 20 );
+		graphics.drawString( "a capacity of " + this.capacity + ".", x + 10, height + 45, Graphics.TOP | Graphics.LEFT );
 		// Cost follows the class name; any other class keeps the previous upgradeCost.
 		if ( this.shipClass.equals( "liner" ) ) {
 			this.upgradeCost = this.linerCost;
 		} else if ( this.shipClass.equals( "transoceanic" ) ) {
 			this.upgradeCost = this.transoceanicCost;
 		}
-		graphics.drawString( "Cost: $" + this.game.formatDigits( "" + this.upgradeCost ), x + 10, height + 60, 20 );
+		graphics.drawString( "Cost: $" + this.game.formatDigits( "" + this.upgradeCost ), x + 10, height + 60, Graphics.TOP | Graphics.LEFT );
 		this.computeSellValue();
-		graphics.drawString( "Sell: $" + this.game.formatDigits( "" + this.netWorth ), x + 10, height + 75, 20 );
+		graphics.drawString( "Sell: $" + this.game.formatDigits( "" + this.netWorth ), x + 10, height + 75, Graphics.TOP | Graphics.LEFT );
 	}
 	/**
 	 * Draws four stacked bars from offsets[difficulty], using the folded widths from updateBars:
@@ -1498,25 +1437,25 @@ public class ShipScreen {
 		graphics.setColor( 58, 190, 19 );
 		graphics.fillRect( offsets[this.difficulty] + this.barWidths[0] + this.barWidths[1] + this.barWidths[4], 0, this.barWidths[6], height );
 		if ( this.game.roomIcon != null && this.barWidths[0] > this.game.roomIcon.getWidth() ) {
-			graphics.drawImage( this.game.roomIcon, offsets[this.difficulty] + ( this.barWidths[0] / 2 - this.game.roomIcon.getWidth() / 2 ), height / 2, 20 );
+			graphics.drawImage( this.game.roomIcon, offsets[this.difficulty] + ( this.barWidths[0] / 2 - this.game.roomIcon.getWidth() / 2 ), height / 2, Graphics.TOP | Graphics.LEFT );
 		}
 		if ( this.game.facilitiesIcon != null && this.barWidths[1] > this.game.facilitiesIcon.getWidth() ) {
-			graphics.drawImage( this.game.facilitiesIcon, offsets[this.difficulty] + this.barWidths[0] + ( this.barWidths[1] / 2 - this.game.facilitiesIcon.getWidth() / 2 ), height / 2, 20 );
+			graphics.drawImage( this.game.facilitiesIcon, offsets[this.difficulty] + this.barWidths[0] + ( this.barWidths[1] / 2 - this.game.facilitiesIcon.getWidth() / 2 ), height / 2, Graphics.TOP | Graphics.LEFT );
 		}
 		if ( this.game.restaurantIcon != null && this.barWidths[4] > this.game.restaurantIcon.getWidth() ) {
-			graphics.drawImage( this.game.restaurantIcon, offsets[this.difficulty] + this.barWidths[0] + this.barWidths[1] + ( this.barWidths[4] / 2 - this.game.restaurantIcon.getWidth() / 2 ), height / 2, 20 );
+			graphics.drawImage( this.game.restaurantIcon, offsets[this.difficulty] + this.barWidths[0] + this.barWidths[1] + ( this.barWidths[4] / 2 - this.game.restaurantIcon.getWidth() / 2 ), height / 2, Graphics.TOP | Graphics.LEFT );
 		}
 		if ( this.game.storesIcon != null && this.barWidths[6] > this.game.storesIcon.getWidth() ) {
-			graphics.drawImage( this.game.storesIcon, offsets[this.difficulty] + this.barWidths[0] + this.barWidths[1] + this.barWidths[4] + ( this.barWidths[6] / 2 - this.game.storesIcon.getWidth() / 2 ), height / 2, 20 );
+			graphics.drawImage( this.game.storesIcon, offsets[this.difficulty] + this.barWidths[0] + this.barWidths[1] + this.barWidths[4] + ( this.barWidths[6] / 2 - this.game.storesIcon.getWidth() / 2 ), height / 2, Graphics.TOP | Graphics.LEFT );
 		}
 	}
 	public void drawHeader( final Graphics graphics ) {
 		// The bars are painted first so the ship image drawn next covers them.
 		this.drawBars( graphics );
-		graphics.drawImage( this.game.shipImages[this.difficulty - 1], 0, 0, 20 );
+		graphics.drawImage( this.game.shipImages[this.difficulty - 1], 0, 0, Graphics.TOP | Graphics.LEFT );
 		graphics.setColor( 0, 0, 0 );
-		graphics.setFont( this.game.getFont( 64, 0, 8 ) );
-		graphics.drawString( "" + this.totalCargo + "/" + this.maxSpace, this.game.canvasWidth - 43, 5, 20 );
+		graphics.setFont( this.game.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL ) );
+		graphics.drawString( "" + this.totalCargo + "/" + this.maxSpace, this.game.canvasWidth - 43, 5, Graphics.TOP | Graphics.LEFT );
 	}
 	/**
 	 * Separators sit one font line below the header, under the column titles, and 17 pixels from
@@ -1532,9 +1471,8 @@ public class ShipScreen {
 	}
 	public void drawImageStrip( final Graphics graphics, final int x, final int y, final int mirroredY ) {
 		final DirectGraphics directGraphics = DirectUtils.getDirectGraphics( graphics );
-		graphics.drawImage( this.game.upArrowImage, x, y, 20 );
-		// 16384 flips the image vertically
-		directGraphics.drawImage( this.game.upArrowImage, x, mirroredY, 20, 16384 );
+		graphics.drawImage( this.game.upArrowImage, x, y, Graphics.TOP | Graphics.LEFT );
+		directGraphics.drawImage( this.game.upArrowImage, x, mirroredY, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_VERTICAL );
 	}
 	/**
 	 * totalBooked and totalBookingRevenue are refreshed only while this screen draws. There are
@@ -1545,15 +1483,15 @@ public class ShipScreen {
 		this.drawHeader( graphics );
 		this.drawBackground( graphics );
 		graphics.setColor( 0, 0, 0 );
-		graphics.setFont( this.game.getFont( 32, 1, 8 ) );
-		graphics.drawString( "Types   Inv.  Sell      Bkd   Ttl.", 2, this.game.shipImages[this.difficulty - 1].getHeight() + 2, 20 );
-		graphics.setFont( this.game.getFont( 32, 0, 8 ) );
-		graphics.drawString( "$" + this.game.formatDigits( "" + this.cash ), 2, this.game.canvasHeight - 12, 20 );
+		graphics.setFont( this.game.getFont( Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL ) );
+		graphics.drawString( "Types   Inv.  Sell      Bkd   Ttl.", 2, this.game.shipImages[this.difficulty - 1].getHeight() + 2, Graphics.TOP | Graphics.LEFT );
+		graphics.setFont( this.game.getFont( Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL ) );
+		graphics.drawString( "$" + this.game.formatDigits( "" + this.cash ), 2, this.game.canvasHeight - 12, Graphics.TOP | Graphics.LEFT );
 		this.game.menuController.drawScoreTable( graphics, this.itemLabels, this.game.visibleRows, this.cabinQuantities, this.currentPrices, this.bookedCounts, this.bookingRevenue );
 		graphics.setColor( 0, 0, 0 );
 		graphics.fillRect( 0, 150, this.game.canvasWidth, 2 );
-		graphics.setFont( this.game.getFont( 32, 1, 8 ) );
-		graphics.drawString( "Total", 2, 155, 20 );
+		graphics.setFont( this.game.getFont( Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL ) );
+		graphics.drawString( "Total", 2, 155, Graphics.TOP | Graphics.LEFT );
 		this.game.drawCenteredText( graphics, "" + this.cabinTotal, "", 45, 155, 20, 0 );
 		this.totalBooked = this.bookedCounts[0] + this.bookedCounts[1] + this.bookedCounts[2] + this.bookedCounts[3];
 		this.game.drawCenteredText( graphics, "" + this.totalBooked, "", 120, 155, 20, 0 );
@@ -1563,7 +1501,7 @@ public class ShipScreen {
 			this.game.drawButton( this.game.canvasWidth - 50, this.game.canvasHeight - 16, 48, 15, this.game.softkeyTexts[8] );
 			this.game.drawButton( this.game.canvasWidth - 99, this.game.canvasHeight - 16, 48, 15, this.game.softkeyTexts[1] );
 		} else if ( this.game.timer != null ) {
-			graphics.drawString( "Booking......", 120, this.game.canvasHeight - 15, 20 );
+			graphics.drawString( "Booking......", 120, this.game.canvasHeight - 15, Graphics.TOP | Graphics.LEFT );
 		} else {
 			this.game.drawButton( this.game.canvasWidth - 60, this.game.canvasHeight - 16, 58, 15, this.game.softkeyTexts[14] );
 		}
@@ -1579,12 +1517,12 @@ public class ShipScreen {
 	public void drawFuelScreen( final Graphics graphics ) {
 		this.drawHeader( graphics );
 		this.drawBackground( graphics );
-		graphics.setFont( this.game.getFont( 32, 0, 8 ) );
+		graphics.setFont( this.game.getFont( Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL ) );
 		graphics.setColor( 0, 0, 0 );
-		graphics.drawString( "$" + this.game.formatDigits( "" + this.cash ), 2, this.game.canvasHeight - 12, 20 );
+		graphics.drawString( "$" + this.game.formatDigits( "" + this.cash ), 2, this.game.canvasHeight - 12, Graphics.TOP | Graphics.LEFT );
 		final int height = this.game.shipImages[this.difficulty - 1].getHeight();
 		graphics.setColor( 153, 0, 0 );
-		graphics.setFont( this.game.getFont( 32, 1, 8 ) );
+		graphics.setFont( this.game.getFont( Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL ) );
 		this.game.drawCenteredText( graphics, "Buy fuel for the cruise", "", 0, height + 2, this.game.canvasWidth, 2 );
 		this.game.drawCenteredText( graphics, this.game.mapNames[this.game.selectedDestination], "", 0, height + 40, this.game.canvasWidth, 1 );
 		this.game.drawCenteredText( graphics, this.game.mapDestinations[this.game.selectedDestination], "", 0, height + 55, this.game.canvasWidth, 0 );
@@ -1597,13 +1535,13 @@ public class ShipScreen {
 		graphics.setColor( 0, 153, 0 );
 		graphics.fillRect( 38, height + 77, this.fuelGauge, 6 );
 		graphics.setColor( 0, 0, 0 );
-		graphics.drawImage( this.game.upArrowImage, 36, height + 86, 20 );
-		graphics.drawString( "Start", 5, height + 94, 20 );
-		graphics.drawImage( this.game.upArrowImage, 37 + this.game.costPerFuelStep[this.game.selectedDestination], height + 86, 20 );
+		graphics.drawImage( this.game.upArrowImage, 36, height + 86, Graphics.TOP | Graphics.LEFT );
+		graphics.drawString( "Start", 5, height + 94, Graphics.TOP | Graphics.LEFT );
+		graphics.drawImage( this.game.upArrowImage, 37 + this.game.costPerFuelStep[this.game.selectedDestination], height + 86, Graphics.TOP | Graphics.LEFT );
 		if ( this.game.costPerFuelStep[this.game.selectedDestination] > 56 ) {
-			graphics.drawString( "Destination", 20 + this.game.costPerFuelStep[this.game.selectedDestination], height + 94, 20 );
+			graphics.drawString( "Destination", 20 + this.game.costPerFuelStep[this.game.selectedDestination], height + 94, Graphics.TOP | Graphics.LEFT );
 		} else {
-			graphics.drawString( "Destination", 37 + this.game.costPerFuelStep[this.game.selectedDestination], height + 94, 20 );
+			graphics.drawString( "Destination", 37 + this.game.costPerFuelStep[this.game.selectedDestination], height + 94, Graphics.TOP | Graphics.LEFT );
 		}
 		graphics.setColor( 0, 0, 0 );
 		graphics.drawRect( 63, height + 112, 50, 20 );
@@ -1624,8 +1562,7 @@ public class ShipScreen {
 			System.out.println( "feedBackScreen " + ex );
 		}
 		try {
-			// 300 is the player's PREFETCHED state
-			if ( this.game.player.getState() == 300 ) {
+			if ( this.game.player.getState() == Player.PREFETCHED ) {
 				this.game.player.deallocate();
 				this.game.player = null;
 			}
@@ -1667,7 +1604,7 @@ public class ShipScreen {
 				"Number 2 engine just blew. This cruise's over - call the tug!"
 		};
 		graphics.setColor( 0, 0, 0 );
-		graphics.setFont( this.game.getFont( 32, 0, 8 ) );
+		graphics.setFont( this.game.getFont( Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL ) );
 		// Events follow a 30-frame cycle. Daily events run when the counter is 0 and the news
 		// event at 10. The next queued message is revealed once the incremented counter reaches
 		// 20.
@@ -1709,8 +1646,8 @@ public class ShipScreen {
 			};
 			graphics.setColor( 215, 189, 172 );
 			graphics.fillRect( 0, 0, this.game.canvasWidth, this.game.canvasHeight );
-			graphics.drawImage( this.game.shipBodyImage, 0, 0, 20 );
-			graphics.drawImage( this.game.extraCosts, 0, 35, 20 );
+			graphics.drawImage( this.game.shipBodyImage, 0, 0, Graphics.TOP | Graphics.LEFT );
+			graphics.drawImage( this.game.extraCosts, 0, 35, Graphics.TOP | Graphics.LEFT );
 			graphics.setColor( 0, 0, 0 );
 			graphics.fillRoundRect( 4, 58, 167, 101, 6, 6 );
 			graphics.setColor( 255, 255, 255 );
@@ -1719,7 +1656,7 @@ public class ShipScreen {
 			this.drawStatusBar( graphics );
 			// Frame 3 draws nothing, so the four-frame cycle shows three images and a gap.
 			if ( this.animFrame != 3 ) {
-				graphics.drawImage( this.game.feedbackAnimFrames[this.animFrame], frameX[this.animFrame], 28, 20 );
+				graphics.drawImage( this.game.feedbackAnimFrames[this.animFrame], frameX[this.animFrame], 28, Graphics.TOP | Graphics.LEFT );
 			}
 			++this.animFrame;
 			if ( this.animFrame == 4 ) {
@@ -1734,26 +1671,26 @@ public class ShipScreen {
 					}
 				}
 				if ( this.alertState == 3 ) {
-					graphics.drawImage( this.game.captainImage, 6, y, 20 );
+					graphics.drawImage( this.game.captainImage, 6, y, Graphics.TOP | Graphics.LEFT );
 				} else if ( this.faceIndex == 0 ) {
-					graphics.drawImage( this.game.manImage, 6, y, 20 );
+					graphics.drawImage( this.game.manImage, 6, y, Graphics.TOP | Graphics.LEFT );
 				} else if ( this.faceIndex == 1 ) {
-					graphics.drawImage( this.game.sideImage, 6, y, 20 );
+					graphics.drawImage( this.game.sideImage, 6, y, Graphics.TOP | Graphics.LEFT );
 				}
-				graphics.setFont( this.game.getFont( 32, 0, 8 ) );
+				graphics.setFont( this.game.getFont( Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL ) );
 				if ( this.textPaging == 0 ) {
 					this.drawLines( graphics, this.wrapText( ( String )this.messages.elementAt( 0 ), 4 ), 55 );
 				} else {
 					this.drawMessagePage( graphics );
 				}
 			} else if ( this.game.feedbackIndex == 1 ) {
-				graphics.setFont( this.game.getFont( 32, 0, 8 ) );
-				graphics.drawImage( this.game.tabImage, 0, 39, 20 );
-				graphics.drawString( "Income by services: $" + this.serviceIncome, 10, y + 5, 20 );
+				graphics.setFont( this.game.getFont( Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL ) );
+				graphics.drawImage( this.game.tabImage, 0, 39, Graphics.TOP | Graphics.LEFT );
+				graphics.drawString( "Income by services: $" + this.serviceIncome, 10, y + 5, Graphics.TOP | Graphics.LEFT );
 				this.lastIncome = this.serviceIncome;
-				graphics.drawString( "Cash Available: $" + this.cash, 10, y + 20, 20 );
-				graphics.drawString( "Net Worth: $" + this.netWorth, 10, y + 35, 20 );
-				graphics.drawString( "Operating Costs: $" + this.operatingCosts, 10, y + 50, 20 );
+				graphics.drawString( "Cash Available: $" + this.cash, 10, y + 20, Graphics.TOP | Graphics.LEFT );
+				graphics.drawString( "Net Worth: $" + this.netWorth, 10, y + 35, Graphics.TOP | Graphics.LEFT );
+				graphics.drawString( "Operating Costs: $" + this.operatingCosts, 10, y + 50, Graphics.TOP | Graphics.LEFT );
 			}
 			this.lastIncome = this.serviceIncome;
 		}
@@ -1779,7 +1716,7 @@ public class ShipScreen {
 			this.game.drawCenteredText( graphics, "Overall Reputation:" + this.reputation, "", 0, this.game.canvasHeight - 45, this.game.canvasWidth, 1 );
 			this.game.drawCenteredText( graphics, "TIME REMAINING:" + this.getTimeRemaining(), "", 0, this.game.canvasHeight - 32, this.game.canvasWidth, 0 );
 		}
-		graphics.drawString( "$" + this.game.formatDigits( "" + this.cash ), 2, this.game.canvasHeight - 12, 20 );
+		graphics.drawString( "$" + this.game.formatDigits( "" + this.cash ), 2, this.game.canvasHeight - 12, Graphics.TOP | Graphics.LEFT );
 		this.game.drawButton( this.game.canvasWidth - 42, this.game.canvasHeight - 16, 42, 15, this.game.softkeyTexts[16] );
 		if ( !this.game.feedbackPaused ) {
 			this.game.drawButton( this.game.canvasWidth - 96, this.game.canvasHeight - 16, 54, 15, "CAMERA" );
@@ -1846,7 +1783,7 @@ public class ShipScreen {
 	 */
 	void drawLines( final Graphics graphics, final Vector lines, int y ) {
 		for ( int i = 0; i < lines.size(); ++i ) {
-			graphics.drawString( "" + lines.elementAt( i ).toString(), 40, y + 5, 20 );
+			graphics.drawString( "" + lines.elementAt( i ).toString(), 40, y + 5, Graphics.TOP | Graphics.LEFT );
 			y += 15;
 		}
 	}
@@ -1856,8 +1793,8 @@ public class ShipScreen {
 	void drawTag( final Graphics graphics, final String text, final int x, final int y ) {
 		graphics.setColor( 255, 204, 0 );
 		graphics.fillRect( x, y, 8, 10 );
-		graphics.setFont( Font.getFont( 32, 0, 8 ) );
+		graphics.setFont( Font.getFont( Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL ) );
 		graphics.setColor( 0, 0, 0 );
-		graphics.drawString( text, x + 2, y - 1, 20 );
+		graphics.drawString( text, x + 2, y - 1, Graphics.TOP | Graphics.LEFT );
 	}
 }
