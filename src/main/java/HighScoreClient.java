@@ -50,12 +50,12 @@ public class HighScoreClient {
     private static String idTag = "id";
     private static String rankTag = "rank";
 
-    public HighScoreClient(MainMenu md,int majorVersion, int minorVersion,
+    public HighScoreClient(MainMenu menu,int majorVersion, int minorVersion,
                            int patchVersion, int platformId,
                            int playerScore, int mode, String token) {
         super();
 
-        this.menu = md;
+        this.menu = menu;
 
         this.majorVersion = majorVersion;
         this.minorVersion = minorVersion;
@@ -286,37 +286,37 @@ public class HighScoreClient {
      */
     public void parseEntry(int n) throws Exception {
         // Parse out a score and a name
-        int n1;
-        int n2;
-        int n3;
-        int n4;
-        int n5;
+        int entryStart;
+        int nameStart;
+        int nameEnd;
+        int scoreStart;
+        int scoreEnd;
         String tagBegin;
         String tagEnd;
 
         tagBegin = "<" + entryTag + ">";
         tagEnd = "</" + entryTag + ">";
-        n1 = responseText.indexOf(tagBegin, parsePos) + tagBegin.length();
+        entryStart = responseText.indexOf(tagBegin, parsePos) + tagBegin.length();
 
         String tagBegin2 = "<" + nameTag + ">";
         String tagEnd2 = "</" + nameTag + ">";
-        n2 = responseText.indexOf(tagBegin2, n1) + tagBegin2.length();
-        n3 = responseText.indexOf(tagEnd2, n2);
+        nameStart = responseText.indexOf(tagBegin2, entryStart) + tagBegin2.length();
+        nameEnd = responseText.indexOf(tagEnd2, nameStart);
         // Obtain the name
-        String name = responseText.substring(n2, n3).trim();
+        String name = responseText.substring(nameStart, nameEnd).trim();
 
-        n3 += tagEnd2.length();
+        nameEnd += tagEnd2.length();
 
         tagBegin2 = "<" + scoreTag + ">";
         tagEnd2 = "</" + scoreTag + ">";
-        n4 = responseText.indexOf(tagBegin2, n3) + tagBegin2.length();
-        n5 = responseText.indexOf(tagEnd2, n4);
+        scoreStart = responseText.indexOf(tagBegin2, nameEnd) + tagBegin2.length();
+        scoreEnd = responseText.indexOf(tagEnd2, scoreStart);
         // Obtain the score
-        String score = responseText.substring(n4, n5).trim();
+        String score = responseText.substring(scoreStart, scoreEnd).trim();
 
-        n5 += tagEnd2.length();
+        scoreEnd += tagEnd2.length();
 
-        parsePos = responseText.indexOf(tagEnd, n5) + tagEnd.length();
+        parsePos = responseText.indexOf(tagEnd, scoreEnd) + tagEnd.length();
 
         if (n<10) { // Only the first ten entries are listed
             menu.names[n] = name;
@@ -333,30 +333,30 @@ public class HighScoreClient {
     public void parseIdAndRank() throws Exception {
         parseEntry(entryIndex);
 
-        int n1 = 0;
-        int n2 = 0;
-        int n3 = 0;
-        int n4 = 0;
+        int idStart = 0;
+        int idEnd = 0;
+        int rankStart = 0;
+        int rankEnd = 0;
         String tagBegin;
         String tagEnd;
 
         tagBegin = "<" + idTag + ">";
         tagEnd = "</" + idTag + ">";
 
-        n1 = responseText.indexOf(tagBegin, parsePos) + tagBegin.length();
-        n2 = responseText.indexOf(tagEnd, n1);
+        idStart = responseText.indexOf(tagBegin, parsePos) + tagBegin.length();
+        idEnd = responseText.indexOf(tagEnd, idStart);
 
-        int id = Integer.parseInt(responseText.substring(n1, n2).trim());
-        n2 += tagEnd.length();
+        int id = Integer.parseInt(responseText.substring(idStart, idEnd).trim());
+        idEnd += tagEnd.length();
 
         String tagBegin2 = "<" + rankTag + ">";
         String tagEnd2 = "</" + rankTag + ">";
-        n3 = responseText.indexOf(tagBegin2, n2) + tagBegin2.length();
-        n4 = responseText.indexOf(tagEnd2, n3);
+        rankStart = responseText.indexOf(tagBegin2, idEnd) + tagBegin2.length();
+        rankEnd = responseText.indexOf(tagEnd2, rankStart);
 
-        int rank = Integer.parseInt(responseText.substring(n3, n4));
+        int rank = Integer.parseInt(responseText.substring(rankStart, rankEnd));
 
-        parsePos = n4 + tagEnd2.length();
+        parsePos = rankEnd + tagEnd2.length();
 
     }
 
@@ -369,7 +369,7 @@ public class HighScoreClient {
         ContentConnection connection = null;
         DataInputStream input = null;
         ByteArrayOutputStream output = null;
-        int numb = 0;
+        int nextByte = 0;
 
         try {
 
@@ -378,9 +378,9 @@ public class HighScoreClient {
             input = connection.openDataInputStream();
             output = new ByteArrayOutputStream();
 
-            while ((numb = input.read()) != -1) {
+            while ((nextByte = input.read()) != -1) {
                 bytesRead += 1;
-                output.write(numb);
+                output.write(nextByte);
             }
 
             responseBytes = output.toByteArray();
