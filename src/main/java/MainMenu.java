@@ -42,9 +42,9 @@ public class MainMenu implements VolumeControl {
      */
     int optionIndex;
 
-    public MainMenu(CruiseCanvas a)  // Constructor
+    public MainMenu(CruiseCanvas game)  // Constructor
     {
-        game = a;
+        this.game = game;
     }
 
 
@@ -71,7 +71,7 @@ public class MainMenu implements VolumeControl {
      */
     public void drawOptions(Graphics r,String[] options, String title)
     {
-        int startX = (int) (game.canvasWidth / 5); // Start here
+        int startX = game.canvasWidth / 5; // Start here
         int startY = game.menuLogoImage.getHeight()+15;
 
         r.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
@@ -110,13 +110,14 @@ public class MainMenu implements VolumeControl {
     } // End of drawOptions() method
 
     /**
-     * Draws one row per entry, up to names.length. Row labels come from the fixed four-entry Ships
-     * array, so lenNames must be at most 4. i1 to i4 must each hold lenNames values.
+     * Draws one row per entry, up to names.length. Row labels come from the fixed four-entry
+     * roomTypes array, so lenNames must be at most 4. rooms, rents, booked and revenue must each
+     * hold lenNames values.
      */
-    public void drawScoreTable(Graphics r, String[] names, int lenNames, int i1[], int i2[], int i3[], int i4[])
+    public void drawScoreTable(Graphics r, String[] names, int lenNames, int rooms[], int rents[], int booked[], int revenue[])
     {
            int index = 0;
-            String[] Ships = {"Single", "Family", "Twin", "Deluxe"};
+            String[] roomTypes = {"Single", "Family", "Twin", "Deluxe"};
 
             if (names.length < lenNames)
                  lenNames=names.length;
@@ -136,17 +137,17 @@ public class MainMenu implements VolumeControl {
                 }
 
                 r.setColor(0x00,0x00,0x00);
-                r.drawString(""+Ships[index].trim(), 2, rowY, Graphics.TOP | Graphics.LEFT);
-                game.drawCenteredText(r, "" + i1[index], "", 45, rowY, Graphics.TOP | Graphics.LEFT,0);
-                game.drawCenteredText(r,"$"+i2[index],"", 75, rowY, Graphics.TOP | Graphics.LEFT,0);
+                r.drawString(""+roomTypes[index].trim(), 2, rowY, Graphics.TOP | Graphics.LEFT);
+                game.drawCenteredText(r, "" + rooms[index], "", 45, rowY, 20,0);
+                game.drawCenteredText(r,"$"+rents[index],"", 75, rowY, 20,0);
                 r.setColor(0xEE,0xBD,0x0);
                 r.fillRect(100, rowY, 12, 7);
                 DirectGraphics dg = DirectUtils.getDirectGraphics(r);
                 dg.drawImage(game.upArrowImage, 100, rowY, Graphics.TOP|Graphics.LEFT, DirectGraphics.ROTATE_90);
                 dg.drawImage(game.upArrowImage, 106, rowY, Graphics.TOP|Graphics.LEFT, DirectGraphics.ROTATE_270);
 
-                game.drawCenteredText(r, ""+i3[index], "", 120, rowY, Graphics.TOP | Graphics.LEFT, 0);
-                game.drawCenteredText(r, "$"+i4[index], "", 150, rowY, Graphics.TOP | Graphics.LEFT, 0);
+                game.drawCenteredText(r, ""+booked[index], "", 120, rowY, 20, 0);
+                game.drawCenteredText(r, "$"+revenue[index], "", 150, rowY, 20, 0);
 
                 // Rows are 14 pixels apart, one more than the 13-pixel highlight.
                 rowY += 14;
@@ -299,9 +300,9 @@ public class MainMenu implements VolumeControl {
                     // A timer is created only when none exists. An existing timer is left running
                     // with whatever task it has.
                     game.timer = new Timer();
-                    GameTick lg = new GameTick(game);
+                    GameTick tick = new GameTick(game);
                     // GameTick runs at once and then every 200 ms.
-                    game.timer.schedule(lg, 0, 200);
+                    game.timer.schedule(tick, 0, 200);
                 }
                 break;
 
