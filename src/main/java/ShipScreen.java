@@ -1625,7 +1625,7 @@ public class ShipScreen {
 			if ( this.newsIndex < this.messages.size() ) {
 				// newsText grows newest first. The "~nl " marker makes wrapText put a blank line
 				// between messages.
-				this.newsText = ( String )this.messages.elementAt( this.newsIndex ) + " ~nl " + this.newsText;
+				this.newsText = this.messages.elementAt( this.newsIndex ) + " ~nl " + this.newsText;
 				++this.newsIndex;
 			}
 			this.setMessageText( this.newsText );
@@ -1727,7 +1727,7 @@ public class ShipScreen {
 	// Splits the text into words and packs them into lines; "~nl " forces a blank line.
 	Vector wrapText( String text, final int charWidth ) {
 		final Vector words = new Vector();
-		final Vector<String> vector = new Vector<String>();
+		final Vector vector = new Vector();
 		words.removeAllElements();
 		vector.removeAllElements();
 		// Each word keeps its trailing space, so "~nl " is only recognised when a space follows
@@ -1751,8 +1751,8 @@ public class ShipScreen {
 		}
 		String line = "";
 		for ( int i = 0; i < words.size(); ++i ) {
-			if ( ( line + ( String )words.elementAt( i ) ).length() * charWidth < maxWidth && !words.elementAt( i ).toString().equals( "~nl " ) ) {
-				line += ( String )words.elementAt( i );
+			if ( ( line + words.elementAt( i ) ).length() * charWidth < maxWidth && !words.elementAt( i ).toString().equals( "~nl " ) ) {
+				line += words.elementAt( i );
 				// The final word flushes the pending line so it is not lost. Empty text yields a
 				// single empty line.
 				if ( i == words.size() - 1 ) {
@@ -1766,7 +1766,7 @@ public class ShipScreen {
 				vector.addElement( line );
 				line = "";
 				if ( !words.elementAt( i ).toString().equals( "~nl " ) ) {
-					line += ( String )words.elementAt( i );
+					line += words.elementAt( i );
 				} else if ( words.elementAt( i ).toString().equals( "~nl " ) ) {
 					vector.addElement( "" );
 				}
