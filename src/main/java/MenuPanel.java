@@ -108,13 +108,13 @@ public class MenuPanel {
                     canvas.cursorIndex = items.length - 1;
                     if (items.length > verticalCount) {
 
-                        canvas.menuPanel.pageOffset = items.length - verticalCount;
+                        pageOffset = items.length - verticalCount;
                     }
                 } else if (canvas.cursorIndex >= 0 && canvas.cursorIndex < verticalCount - 1) {
                     // Let the cursor move upward freely
                 } else {
                     // Otherwise scroll the view up
-                    canvas.menuPanel.pageOffset -= 1;
+                    pageOffset -= 1;
                 }
                 break;
             case CruiseCanvas.DOWN:
@@ -123,10 +123,10 @@ public class MenuPanel {
                 // Wrap around to the first item
                 if (canvas.cursorIndex > (items.length - 1)) {
                     canvas.cursorIndex = 0;
-                    canvas.menuPanel.pageOffset = 0;
+                    pageOffset = 0;
                 }
                 if (canvas.cursorIndex >= verticalCount) {
-                    canvas.menuPanel.pageOffset += 1;
+                    pageOffset += 1;
                 }
                 break;
         }
