@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Image;
 
 /**
  * One game's ship: inventory, cash, reputation, room rents and bookings, and the screens that
- * show them. Each category keeps parallel arrays indexed by type: units (*Levels),
- * buy price (*Buy), resale price (*Sell) and the space one unit takes (*Space).
+ * show them. Each category keeps parallel arrays indexed by type: units (*Levels), buy price
+ * (*Buy), resale price (*Sell) and the space one unit takes (*Space).
  */
 public class ShipData {
 
